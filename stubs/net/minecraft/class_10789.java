@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's uniform kind (class_10789): the type of a pipeline's declared uniform.
+package net.minecraft;
+
+public enum class_10789 {
+    /** A uniform block backed by a buffer. */
+    field_60031
+}
