@@ -1,0 +1,57 @@
+package main.walksy.lib.core.render.font;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The library's MSDF font faces. They are null until {@link #load()} (called once at start) has
+ * read their metrics from {@code assets/walksylib/font/<name>.json}; each face's atlas is named
+ * in its metrics file.
+ */
+public final class Fonts {
+    @Nullable
+    public static MsdfFont SFPRO_DISPLAY;
+    @Nullable
+    public static MsdfFont SFPRO_DISPLAY_MEDIUM;
+    @Nullable
+    public static MsdfFont SFPRO_DISPLAY_BOLD;
+
+    private Fonts() {
+    }
+
+    /** Loads every face; throws when a metrics file is missing or unreadable. */
+    public static void load() {
+        SFPRO_DISPLAY = read("sfpro_display");
+        SFPRO_DISPLAY_MEDIUM = read("sfpro_display_medium");
+        SFPRO_DISPLAY_BOLD = read("sfpro_display_bold");
+    }
+
+    /** Whether the faces are ready for measuring and drawing. */
+    public static boolean isLoaded() {
+        return SFPRO_DISPLAY != null && SFPRO_DISPLAY_MEDIUM != null && SFPRO_DISPLAY_BOLD != null;
+    }
+
+    private static MsdfFont read(String name) {
+        String path = "/assets/walksylib/font/" + name + ".json";
+        try (InputStream in = Fonts.class.getResourceAsStream(path)) {
+            if (in == null) {
+                throw new UncheckedIOException(new IOException("Missing font metrics " + path));
+            }
+            try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+                JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
+                return new MsdfFont(name, json);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+}
