@@ -1,0 +1,150 @@
+package main.walksy.lib.core.teams;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+import main.walksy.lib.api.config.option.Option;
+import main.walksy.lib.api.config.option.OptionGroup;
+import main.walksy.lib.api.config.option.builder.OptionBuilder;
+import main.walksy.lib.api.config.value.ListEntries;
+import main.walksy.lib.core.WalksyLib;
+import main.walksy.lib.core.mods.Mod;
+import main.walksy.lib.core.platform.WLClient;
+
+/**
+ * The teams every mod shares. The library owns a page list of free-text team names whose page per
+ * team lists its members, picked from the players online. A mod uses the teams through a page list
+ * with read-only names ({@link Option#isTeamList()}); its value follows the global names, and
+ * renames and removals are passed on to it so it can move or drop its per-team data.
+ */
+public final class GlobalTeams {
+
+    private final List<String> names = new ArrayList<>();
+    private final Map<String, List<String>> members = new HashMap<>();
+    private final Option<List<String>> option;
+    /** Each mod using teams, in mod order, with its team list. */
+    private final Map<Mod, Option<?>> usingMods = new LinkedHashMap<>();
+
+    public GlobalTeams() {
+        this.option = OptionBuilder.ofList("Teams")
+                .saveKey("teams")
+                .description("The teams shared by every mod that uses teams. Open a team to pick its members.")
+                .binding(() -> List.copyOf(this.names), this::setNames)
+                .defaultValue(List.of())
+                .pageFactory(this::teamPage)
+                .newEntryName("Team")
+                .onPageRenamed(this::onRenamed)
+                .onPageRemoved(this::onRemoved)
+                .build();
+    }
+
+    /** The library's page-list option of team names. */
+    public Option<List<String>> option() {
+        return this.option;
+    }
+
+    public List<String> teamNames() {
+        return List.copyOf(this.names);
+    }
+
+    /** The members of {@code team}, empty for an unknown team. */
+    public List<String> members(String team) {
+        return List.copyOf(this.members.getOrDefault(team, List.of()));
+    }
+
+    /** The teams {@code player} is a member of, in team order. */
+    public List<String> teamsOf(String player) {
+        List<String> teams = new ArrayList<>();
+        for (String team : this.names) if (this.members.getOrDefault(team, List.of()).contains(player)) teams.add(team);
+        return teams;
+    }
+
+    /** Each mod using teams mapped to its team list, in mod order. */
+    public Map<Mod, Option<?>> usingMods() {
+        return Collections.unmodifiableMap(this.usingMods);
+    }
+
+    /** Finds the team list of every dependent mod (the first one each declares) and syncs it. */
+    public void bind(List<Mod> mods) {
+        this.usingMods.clear();
+        for (Mod mod : mods) {
+            if (mod.isLibrary()) continue;
+            for (OptionGroup group : mod.getGroups()) {
+                Option<?> found = group.getOptions().stream().flatMap(Option::allNested)
+                        .filter(Option::isTeamList).findFirst().orElse(null);
+                if (found != null) {
+                    this.usingMods.put(mod, found);
+                    break;
+                }
+            }
+        }
+        sync();
+    }
+
+    /** Drops the members of teams that no longer exist and lets every mod's team list follow. */
+    public void sync() {
+        this.members.keySet().retainAll(this.names);
+        followNames();
+    }
+
+    private void setNames(List<String> value) {
+        this.names.clear();
+        if (value != null) {
+            for (String name : value) if (name != null && !name.isEmpty() && !this.names.contains(name)) this.names.add(name);
+        }
+        // Members are kept here: a rename sets the new names first and moves the members after.
+        followNames();
+    }
+
+    /**
+     * Sets every mod's team list to the global names, without logging: the lists follow, they are
+     * not edited.
+     */
+    @SuppressWarnings("unchecked")
+    private void followNames() {
+        Runnable apply = () -> {
+            for (Option<?> teamList : this.usingMods.values()) {
+                if (Objects.equals(teamList.getValue(), this.names)) continue;
+                try {
+                    ((Option<Object>) teamList).setValue(new ArrayList<>(this.names));
+                } catch (IllegalArgumentException e) {
+                    WalksyLib.getLogger().err("Team list '" + teamList.getName() + "' does not hold a list of names");
+                }
+            }
+        };
+        WalksyLib lib = WalksyLib.getInstance();
+        if (lib != null && lib.getOptionChangeLogger() != null) lib.getOptionChangeLogger().suppress(apply);
+        else apply.run();
+    }
+
+    private void onRenamed(String from, String to) {
+        List<String> moved = this.members.remove(from);
+        if (moved != null) this.members.put(to, moved);
+        for (Option<?> teamList : this.usingMods.values()) teamList.renamePage(from, to);
+    }
+
+    private void onRemoved(String team) {
+        this.members.remove(team);
+        for (Option<?> teamList : this.usingMods.values()) teamList.removePage(team);
+    }
+
+    /** A team's page: its members, picked from the online players. */
+    private List<Option<?>> teamPage(String team) {
+        Option<List<String>> memberList = OptionBuilder.ofList("Members")
+                .saveKey("members")
+                .description("The players on " + team + ".")
+                .binding(() -> List.copyOf(this.members.getOrDefault(team, List.of())),
+                        value -> this.members.put(team, new ArrayList<>(value)))
+                .defaultValue(List.of())
+                .listEntries(ListEntries.of(WLClient::onlinePlayerNames, name -> name))
+                .namesOnly(true)
+                .pageFactory(player -> List.of())
+                .build();
+        return List.of(memberList);
+    }
+}
