@@ -419,8 +419,9 @@ public final class Option<T> {
 
     public void undo() {
         if (setter == null) return;
-        // Unlike setValue and reset, this neither runs onChange nor logs the change.
-        setter.accept(screenInstanceValue);
+        // Unlike setValue and reset, this neither runs onChange nor logs the change. A copy is
+        // stored, so that editing the value afterwards cannot change the snapshot.
+        setter.accept(copyOf(screenInstanceValue));
     }
 
     public void stampSource(String sourceName, boolean isLibrary) {
