@@ -18,6 +18,6 @@ public final class ItemCooldowns {
     /** The remaining fraction of the stack's cooldown (1 just started, 0 none); {@code partialTick} is ignored. */
     public float method_7905(class_1799 stack, float partialTick) {
         int[] c = cooldowns.get(stack.item());
-        return c == null ? 0f : Math.max(0f, Math.min(1f, c[0] / (float) c[1]));
+        return c == null ? 0f : c[0] / (float) c[1];
     }
 }

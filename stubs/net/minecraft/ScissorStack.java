@@ -7,21 +7,12 @@ import java.util.Deque;
 import org.jetbrains.annotations.Nullable;
 
 public final class ScissorStack {
-    private static final class_8030 NOTHING = new class_8030(0, 0, 0, 0);
     private final Deque<class_8030> stack = new ArrayDeque<>();
 
-    /** Pushes {@code rect} intersected with the current clip; returns the new clip. */
-    public class_8030 push(class_8030 rect) {
-        class_8030 top = stack.peek();
-        class_8030 clip = top == null ? rect : rect.intersect(top);
-        stack.push(clip == null ? NOTHING : clip);
-        return stack.peek();
-    }
+    /** Pushes {@code rect} intersected with the current clip. */
+    public void push(class_8030 rect) { stack.push(stack.isEmpty() ? rect : rect.intersect(stack.peek())); }
 
-    public void pop() {
-        if (stack.isEmpty()) throw new IllegalStateException("Scissor stack underflow");
-        stack.pop();
-    }
+    public void pop() { stack.pop(); }
 
     /** The current clip, or null when none is set. */
     @Nullable

@@ -7,8 +7,6 @@ import java.util.List;
 import org.jetbrains.annotations.Nullable;
 
 public class class_10017 {
-    public class_1299<?> type;
-    public double x, y, z;
     /** Packed light. */
     public int field_61820;
     /** Extra per-frame attachments (leashes and the like). */

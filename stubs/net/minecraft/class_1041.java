@@ -1,21 +1,18 @@
-// Stand-in for Minecraft's game window (class_1041): pixel size, GUI scale and held keys; no native window (handle 0).
+// Stand-in for Minecraft's game window (class_1041): pixel size and GUI scale; no native window (handle 0).
 package net.minecraft;
 
+import java.util.HashSet;
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 
 public final class class_1041 {
-    /** Key codes currently held, kept by the keyboard handler. */
-    public final Set<Integer> heldKeys = ConcurrentHashMap.newKeySet();
-    private int width, height, scale;
+    private final int width, height, scale;
+    /** Key codes held down, kept by the keyboard handler. */
+    public final Set<Integer> heldKeys = new HashSet<>();
 
-    public class_1041(int width, int height, int guiScale) { resize(width, height, guiScale); }
-
-    /** Changes the pixel size and GUI scale (the scale is at least 1). */
-    public void resize(int width, int height, int guiScale) {
+    public class_1041(int width, int height, int guiScale) {
         this.width = width;
         this.height = height;
-        this.scale = Math.max(1, guiScale);
+        this.scale = guiScale;
     }
 
     /** The native GLFW handle; 0 because the stand-in opens no window. */

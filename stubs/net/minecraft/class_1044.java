@@ -1,18 +1,15 @@
-// Stand-in for Minecraft's texture (class_1044): a GPU texture, its view and the sampler it is read through.
+// Stand-in for Minecraft's texture (class_1044): a GPU texture view and the sampler it is read through.
 package net.minecraft;
 
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.textures.FilterMode;
-import com.mojang.blaze3d.textures.GpuTexture;
 import com.mojang.blaze3d.textures.GpuTextureView;
 
 public abstract class class_1044 implements AutoCloseable {
-    protected GpuTexture texture;
     protected GpuTextureView textureView;
-    protected class_12137 sampler = RenderSystem.getSamplerCache().method_75294(FilterMode.NEAREST);
+    private final class_12137 sampler = RenderSystem.getSamplerCache().method_75294(FilterMode.NEAREST);
 
     public GpuTextureView method_71659() {
-        if (textureView == null) throw new IllegalStateException("texture is not uploaded");
         return textureView;
     }
 
@@ -22,7 +19,6 @@ public abstract class class_1044 implements AutoCloseable {
 
     @Override
     public void close() {
-        if (textureView != null) textureView.close();
-        if (texture != null) texture.close();
+        textureView.close();
     }
 }

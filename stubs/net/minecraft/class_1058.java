@@ -2,16 +2,10 @@
 package net.minecraft;
 
 public class class_1058 {
-    private final class_2960 atlas;
     private final SpriteContents contents;
 
     public class_1058(class_2960 atlas, class_2960 name) {
-        this.atlas = atlas;
         this.contents = new SpriteContents(name);
-    }
-
-    public class_2960 atlas() {
-        return atlas;
     }
 
     public SpriteContents method_45851() {

@@ -2,6 +2,5 @@
 package net.minecraft;
 
 public enum class_10789 {
-    /** A uniform block backed by a buffer. */
     field_60031
 }

@@ -7,7 +7,7 @@ public final class class_1087 {
     public static final class_1087 EMPTY = new class_1087(List.of());
     private final List<class_10889> parts;
 
-    public class_1087(List<class_10889> parts) { this.parts = List.copyOf(parts); }
+    public class_1087(List<class_10889> parts) { this.parts = parts; }
 
     /** Adds this model's parts to {@code out}. */
     public void method_68513(class_5819 random, List<class_10889> out) { out.addAll(parts); }

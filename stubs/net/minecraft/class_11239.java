@@ -3,30 +3,20 @@ package net.minecraft;
 
 import com.mojang.blaze3d.pipeline.RenderPipeline;
 import com.mojang.blaze3d.systems.RenderSystem;
-import com.mojang.blaze3d.textures.FilterMode;
-import com.mojang.blaze3d.textures.GpuTexture;
 import com.mojang.blaze3d.textures.GpuTextureView;
 import com.mojang.blaze3d.textures.TextureFormat;
 
 import org.jetbrains.annotations.Nullable;
 
-/**
- * One renderer per kind of state. {@link #method_70913} sizes the texture to the state's box in
- * pixels, redraws it unless {@link #method_72113} says the last drawing can be reused, and queues
- * a blit of the texture over the box.
- */
+/** {@link #method_70913} sizes the texture to the state's box, redraws it unless {@link #method_72113} allows reuse, and queues its blit. */
 public abstract class class_11239<T extends class_11256> implements AutoCloseable {
-    protected final class_4597.class_4598 bufferSource;
     /** The offscreen texture; null until the first prepare and after close. */
     @Nullable
     private GpuTextureView field_60572;
-    private int timesDrawn;
 
     protected class_11239(class_4597.class_4598 bufferSource) {
-        this.bufferSource = bufferSource;
     }
 
-    /** The state class this renderer draws. */
     public abstract Class<T> method_70903();
 
     /** Whether the texture still shows {@code state}, so drawing can be skipped. */
@@ -53,50 +43,34 @@ public abstract class class_11239<T extends class_11256> implements AutoCloseabl
         boolean fresh = field_60572 == null || field_60572.getWidth(0) != width || field_60572.getHeight(0) != height;
         if (fresh) {
             close();
-            GpuTexture texture = RenderSystem.getDevice().createTexture(method_70906(), 0b1101, TextureFormat.RGBA8, width, height, 1, 1);
-            field_60572 = RenderSystem.getDevice().createTextureView(texture);
+            field_60572 = RenderSystem.getDevice().createTextureView(
+                    RenderSystem.getDevice().createTexture(method_70906(), 0b1101, TextureFormat.RGBA8, width, height, 1, 1));
         }
         if (fresh || !method_72113(state)) {
-            draw(state, width, height, guiScale);
+            class_4587 pose = new class_4587();
+            pose.translate(width / 2.0F, method_70907(height, guiScale), 0.0F);
+            float scale = guiScale * state.comp_4133();
+            pose.method_22905(scale, scale, scale);
+            GpuTextureView previous = RenderSystem.outputColorTextureOverride();
+            RenderSystem.setOutputColorTextureOverride(field_60572);
+            method_70905(state, pose);
+            RenderSystem.setOutputColorTextureOverride(previous);
         }
         method_72114(state, guiState);
-    }
-
-    /** How many times this renderer has drawn into its texture. */
-    public int timesDrawn() {
-        return timesDrawn;
     }
 
     @Override
     public void close() {
         if (field_60572 != null) {
             field_60572.close();
-            field_60572.texture().close();
             field_60572 = null;
         }
-    }
-
-    private void draw(T state, int width, int height, int guiScale) {
-        RenderSystem.getDevice().createCommandEncoder().clearColorTexture(field_60572.texture(), 0);
-        class_4587 pose = new class_4587();
-        pose.translate(width / 2.0F, method_70907(height, guiScale), 0.0F);
-        float scale = guiScale * state.comp_4133();
-        pose.method_22905(scale, scale, scale);
-        GpuTextureView previous = RenderSystem.outputColorTextureOverride();
-        RenderSystem.setOutputColorTextureOverride(field_60572);
-        try {
-            method_70905(state, pose);
-            bufferSource.endBatch();
-        } finally {
-            RenderSystem.setOutputColorTextureOverride(previous);
-        }
-        timesDrawn++;
     }
 
     /** Queues the blit of the texture over the state's box. */
     private void method_72114(T state, class_11246 guiState) {
         guiState.method_70919(new Blit(class_10799.field_59968,
-                class_11231.method_70900(field_60572, RenderSystem.getSamplerCache().method_75294(FilterMode.NEAREST)),
+                new class_11231(field_60572),
                 state.comp_4122(), state.comp_4123(), state.comp_4124(), state.comp_4125(), state.comp_4128(), state.comp_4274()));
     }
 

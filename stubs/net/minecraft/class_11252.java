@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's entity picture-in-picture state (class_11252): an entity render state posed in a GUI box.
+// Stand-in for Minecraft's entity picture-in-picture state (class_11252): an entity posed in a GUI box.
 package net.minecraft;
 
 import org.jetbrains.annotations.Nullable;
@@ -6,11 +6,7 @@ import org.joml.Quaternionf;
 import org.joml.Vector3f;
 
 public final class class_11252 implements class_11256 {
-    private final class_10017 renderState;
-    private final Vector3f translation;
     private final Quaternionf rotation;
-    @Nullable
-    private final Quaternionf cameraAngle;
     private final int x0, y0, x1, y1;
     private final float scale;
     @Nullable
@@ -20,10 +16,7 @@ public final class class_11252 implements class_11256 {
 
     public class_11252(class_10017 renderState, Vector3f translation, Quaternionf rotation, @Nullable Quaternionf cameraAngle,
                        int x0, int y0, int x1, int y1, float scale, @Nullable class_8030 scissor) {
-        this.renderState = renderState;
-        this.translation = translation;
         this.rotation = rotation;
-        this.cameraAngle = cameraAngle;
         this.x0 = x0;
         this.y0 = y0;
         this.x1 = x1;
@@ -33,14 +26,7 @@ public final class class_11252 implements class_11256 {
         this.bounds = class_11256.method_71535(x0, y0, x1, y1, scissor);
     }
 
-    public class_10017 renderState() { return renderState; }
-
-    public Vector3f translation() { return translation; }
-
     public Quaternionf rotation() { return rotation; }
-
-    @Nullable
-    public Quaternionf cameraAngle() { return cameraAngle; }
 
     @Override public int comp_4122() { return x0; }
 

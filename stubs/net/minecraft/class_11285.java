@@ -2,21 +2,15 @@
 package net.minecraft;
 
 import com.mojang.blaze3d.buffers.GpuBuffer;
-import com.mojang.blaze3d.systems.RenderSystem;
 
 import java.util.function.Supplier;
 
-/** Rotating lets the next frame write one buffer while the previous one may still be read. */
 public class class_11285 implements AutoCloseable {
-    private static final int BUFFERS = 3;
-    private final GpuBuffer[] buffers = new GpuBuffer[BUFFERS];
+    private final GpuBuffer[] buffers = new GpuBuffer[3];
     private int current;
 
     public class_11285(Supplier<String> label, int usage, int size) {
-        for (int i = 0; i < BUFFERS; i++) {
-            int index = i;
-            buffers[i] = RenderSystem.getDevice().createBuffer(() -> label.get() + " #" + index, usage, size);
-        }
+        for (int i = 0; i < buffers.length; i++) buffers[i] = new GpuBuffer(size);
     }
 
     /** The buffer in use now. */
@@ -26,11 +20,10 @@ public class class_11285 implements AutoCloseable {
 
     /** Moves on to the next buffer. */
     public void method_71121() {
-        current = (current + 1) % BUFFERS;
+        current = (current + 1) % buffers.length;
     }
 
     @Override
     public void close() {
-        for (GpuBuffer buffer : buffers) buffer.close();
     }
 }

@@ -2,8 +2,6 @@
 package net.minecraft;
 
 public final class class_11980 {
-    private class_11980() {}
-
     /** A packet waiting for the client thread, and the listener that will handle it. */
     public record class_11981(class_2547 comp_4821, class_2596<?> comp_4822) {
         @SuppressWarnings({"unchecked", "rawtypes"})

@@ -3,7 +3,5 @@ package net.minecraft;
 
 public enum class_1269 {
     /** Pass: not handled, the action goes on. */
-    field_5811,
-    SUCCESS,
-    FAIL
+    field_5811
 }

@@ -12,8 +12,6 @@ public class class_1297 {
     private int id;
     public UUID uuid = UUID.randomUUID();
     public class_243 position = new class_243(0, 0, 0);
-    /** The last entity status this entity handled (-1 none). */
-    public byte lastStatus = -1;
 
     public class_1297(class_1299<?> type, class_1937 level) {
         this.type = type;
@@ -31,9 +29,6 @@ public class class_1297 {
     public class_243 method_73189() { return position; }
 
     public Tracker method_5841() { return tracker; }
-
-    /** Handles an entity status sent by the server. */
-    public void method_5711(byte status) { this.lastStatus = status; }
 
     /** Whether this entity is hidden from {@code player}. */
     public boolean method_5756(class_1657 player) { return false; }

@@ -4,8 +4,6 @@ package net.minecraft;
 public final class class_156 {
     private static final OperatingSystem OS = new OperatingSystem();
 
-    private class_156() {}
-
     public static OperatingSystem method_668() { return OS; }
 
     /** The host platform; remembers the last URI it was asked to open. */

@@ -6,6 +6,4 @@ public final class class_1802 {
     /** Shield: usable without end. */
     public static final Item field_8255 = new Item(class_2960.method_60655("minecraft", "shield"), 72000);
     public static final Item DIAMOND_AXE = new Item(class_2960.method_60655("minecraft", "diamond_axe"), 0);
-
-    private class_1802() {}
 }

@@ -1,10 +1,7 @@
-// Stand-in for Minecraft's render type (class_1921): a named pipeline plus the textures it samples.
+// Stand-in for Minecraft's render type (class_1921): the pipeline its geometry draws with.
 package net.minecraft;
 
 import com.mojang.blaze3d.pipeline.RenderPipeline;
 
-public record class_1921(String name, RenderPipeline pipeline, class_11231 textures) {
-    public class_1921(String name, RenderPipeline pipeline) {
-        this(name, pipeline, class_11231.method_70899());
-    }
+public record class_1921(RenderPipeline pipeline) {
 }

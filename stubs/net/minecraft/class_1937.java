@@ -12,8 +12,6 @@ public abstract class class_1937 {
 
     public void addEntity(class_1297 entity) { entities.put(entity.method_5628(), entity); }
 
-    public void removeEntity(class_1297 entity) { entities.remove(entity.method_5628(), entity); }
-
     @Nullable
     public class_1297 method_8469(int id) { return entities.get(id); }
 

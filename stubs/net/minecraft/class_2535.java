@@ -2,9 +2,6 @@
 package net.minecraft;
 
 public final class class_2535 {
-    private class_2535() {}
-
-    /** What the connection does with each received packet. */
     @SuppressWarnings("unchecked")
     public static <T extends class_2547> void method_10759(class_2596<T> packet, class_2547 listener) {
         packet.method_65081((T) listener);

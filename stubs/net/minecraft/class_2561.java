@@ -2,21 +2,14 @@
 package net.minecraft;
 
 public final class class_2561 {
-    private static final class_2561 EMPTY = new class_2561("");
     private final String text;
 
-    private class_2561(String text) { this.text = text == null ? "" : text; }
+    private class_2561(String text) { this.text = text; }
 
     /** Literal text, shown exactly as given. */
     public static class_2561 method_43470(String text) { return new class_2561(text); }
 
-    public static class_2561 method_43473() { return EMPTY; }
+    public static class_2561 method_43473() { return new class_2561(""); }
 
     public String getString() { return text; }
-
-    @Override public boolean equals(Object o) { return o instanceof class_2561 t && t.text.equals(text); }
-
-    @Override public int hashCode() { return text.hashCode(); }
-
-    @Override public String toString() { return text; }
 }

@@ -4,14 +4,9 @@ package net.minecraft;
 import java.util.concurrent.Executor;
 
 public final class class_2600 {
-    private class_2600() {}
-
-    /**
-     * Returns on the client thread. Elsewhere it queues the packet on {@code executor} (as a
-     * class_11980$class_11981) and throws {@link OffThread} to stop the handling here.
-     */
+    /** Returns on the client thread; elsewhere queues the packet on {@code executor} and throws {@link OffThread}. */
     public static void method_11074(class_2596<?> packet, class_2547 listener, Executor executor) {
-        if (!(executor instanceof class_310 client) || Thread.currentThread() == client.thread) return;
+        if (Thread.currentThread() == ((class_310) executor).thread) return;
         executor.execute(() -> new class_11980.class_11981(listener, packet).method_74450());
         throw OffThread.INSTANCE;
     }

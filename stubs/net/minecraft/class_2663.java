@@ -3,15 +3,7 @@ package net.minecraft;
 
 import org.jetbrains.annotations.Nullable;
 
-public final class class_2663 implements class_2596<class_2602> {
-    private final int entityId;
-    private final byte status;
-
-    public class_2663(int entityId, byte status) {
-        this.entityId = entityId;
-        this.status = status;
-    }
-
+public record class_2663(int entityId, byte status) implements class_2596<class_2602> {
     /** The entity in {@code level}, or null when it is not there. */
     @Nullable
     public class_1297 method_11469(class_1937 level) { return level.method_8469(entityId); }

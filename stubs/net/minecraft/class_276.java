@@ -11,7 +11,6 @@ public class class_276 {
     public int field_1482;
     /** Height in pixels. */
     public int field_1481;
-    private GpuTexture color;
     private GpuTextureView colorView;
 
     public class_276(int width, int height) {
@@ -20,16 +19,14 @@ public class class_276 {
 
     /** Reallocates the colour texture at the new size. */
     public void resize(int width, int height) {
-        if (colorView != null) colorView.close();
-        if (color != null) color.close();
         field_1482 = width;
         field_1481 = height;
-        color = RenderSystem.getDevice().createTexture("Main color", 0b1111, TextureFormat.RGBA8, width, height, 1, 1);
-        colorView = RenderSystem.getDevice().createTextureView(color);
+        colorView = RenderSystem.getDevice().createTextureView(
+                RenderSystem.getDevice().createTexture("Main color", 0b1111, TextureFormat.RGBA8, width, height, 1, 1));
     }
 
     public GpuTexture method_30277() {
-        return color;
+        return colorView.texture();
     }
 
     public GpuTextureView method_71639() {

@@ -1,17 +1,7 @@
 // Stand-in for Minecraft's play-sound packet (class_2767): a sound played at a position.
 package net.minecraft;
 
-public final class class_2767 implements class_2596<class_2602> {
-    private final class_6880<class_3414> sound;
-    private final double x, y, z;
-
-    public class_2767(class_6880<class_3414> sound, double x, double y, double z) {
-        this.sound = sound;
-        this.x = x;
-        this.y = y;
-        this.z = z;
-    }
-
+public record class_2767(class_6880<class_3414> sound, double x, double y, double z) implements class_2596<class_2602> {
     public class_6880<class_3414> method_11894() { return sound; }
 
     public double method_11890() { return x; }

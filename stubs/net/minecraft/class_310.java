@@ -2,7 +2,6 @@
 // handlers, renderers and a task queue; the host drives it tick by tick and frame by frame.
 package net.minecraft;
 
-import java.nio.file.Path;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executor;
@@ -14,7 +13,6 @@ import org.jetbrains.annotations.Nullable;
 public class class_310 implements Executor {
     private static class_310 instance;
 
-    public final Path gameDir;
     public final Thread thread = Thread.currentThread();
     public final GameOptions field_1690 = new GameOptions();
     public final class_309 field_1774 = new class_309(this);
@@ -25,23 +23,20 @@ public class class_310 implements Executor {
     @Nullable public class_437 field_1755;
     @Nullable public class_638 field_1687;
     @Nullable public class_746 field_1724;
-    @Nullable public class_634 connection;
+    @Nullable class_634 connection;
     @Nullable private class_4071 overlay;
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private final class_1041 window;
-    private final class_1144 soundManager = new class_1144();
     private final ModelManager modelManager = new ModelManager();
     private final TextureManager textureManager = new TextureManager();
     private final ItemModelResolver itemModelResolver = new ItemModelResolver();
     private final class_898 entityRenderDispatcher = new class_898();
     private final class_9779 deltaTracker = new class_9779();
     private final class_276 mainTarget;
-    public long ticks;
 
     /** Creates the client and makes it the singleton; the window is {@code width} x {@code height} pixels at {@code guiScale}. */
-    public class_310(int width, int height, int guiScale, Path gameDir) {
+    public class_310(int width, int height, int guiScale) {
         instance = this;
-        this.gameDir = gameDir;
         this.window = new class_1041(width, height, guiScale);
         this.mainTarget = new class_276(width, height);
         this.field_1773 = new class_757(this);
@@ -60,7 +55,6 @@ public class class_310 implements Executor {
 
     /** One client tick: runs the queued tasks, ticks the player's cooldowns, then fires the end-of-tick event. */
     public void method_1574() {
-        ticks++;
         for (Runnable task; (task = tasks.poll()) != null; ) task.run();
         if (field_1724 != null) field_1724.method_7357().tick();
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
@@ -86,8 +80,6 @@ public class class_310 implements Executor {
     public class_634 method_1562() { return connection; }
 
     public class_1041 method_22683() { return window; }
-
-    public class_1144 method_1483() { return soundManager; }
 
     public ModelManager method_1554() { return modelManager; }
 

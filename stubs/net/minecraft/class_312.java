@@ -9,8 +9,8 @@ public class class_312 {
     private final class_310 client;
     /** Cursor position in window pixels. */
     private double x, y;
-    /** The held button (-1 none) and its modifiers, for drags. */
-    private int heldButton = -1, heldModifiers;
+    /** The held button (-1 none), for drags. */
+    private int heldButton = -1;
     private int lastButton = -1;
     private long lastClickMs;
 
@@ -29,7 +29,7 @@ public class class_312 {
         this.x = x;
         this.y = y;
         class_437 screen = client.field_1755;
-        if (screen != null && heldButton >= 0) screen.method_25403(new class_11909(guiX(), guiY(), new class_11910(heldButton, heldModifiers)), dx, dy);
+        if (screen != null && heldButton >= 0) screen.method_25403(new class_11909(guiX(), guiY(), new class_11910(heldButton, 0)), dx, dy);
     }
 
     /** A button press (action 1) or release (action 0) at the cursor. */
@@ -43,7 +43,6 @@ public class class_312 {
             lastButton = button.comp_4801();
             lastClickMs = now;
             heldButton = button.comp_4801();
-            heldModifiers = button.comp_4797();
             if (screen != null) screen.method_25402(click, doubleClick);
         } else if (action == 0) {
             if (heldButton == button.comp_4801()) heldButton = -1;

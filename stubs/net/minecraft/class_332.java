@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's GUI draw context (class_332): pose, scissor stack and the GUI render state; plain draws are recorded.
+// Stand-in for Minecraft's GUI draw context (class_332): pose, scissor stack and the GUI render state; fills are recorded.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -10,23 +10,20 @@ import org.joml.Matrix3x2fStack;
 import org.joml.Vector2f;
 
 public class class_332 {
-    public final class_310 client;
+    private final class_310 client;
     public final ScissorStack field_44659 = new ScissorStack();
     public final class_11246 field_59826;
-    public final int mouseX, mouseY;
-    /** The vanilla-style draws made through this context (text, items, sprites, fills), in order. */
+    /** The fills made through this context, in order; other vanilla draws are not recorded. */
     public final List<Draw> draws = new ArrayList<>();
     private final Matrix3x2fStack pose = new Matrix3x2fStack(16);
 
     public class_332(class_310 client, class_11246 renderState, int mouseX, int mouseY) {
         this.client = client;
         this.field_59826 = renderState;
-        this.mouseX = mouseX;
-        this.mouseY = mouseY;
     }
 
-    /** One recorded draw: its kind ("text", "item", "sprite", "fill"...), what was drawn and where. */
-    public record Draw(String kind, Object subject, int x, int y, int color) {}
+    /** One recorded draw: its kind ("fill") and colour. */
+    public record Draw(String kind, int color) {}
 
     public Matrix3x2fStack method_51448() { return pose; }
 
@@ -53,17 +50,13 @@ public class class_332 {
 
     public class_1058 method_72741(class_4730 material) { return client.method_1554().sprite(material); }
 
-    public void method_51427(class_1799 stack, int x, int y) { draws.add(new Draw("item", stack, x, y, 0)); }
+    public void method_51427(class_1799 stack, int x, int y) {}
 
-    public void method_51431(class_327 font, class_1799 stack, int x, int y) { draws.add(new Draw("itemDecorations", stack, x, y, 0)); }
+    public void method_51431(class_327 font, class_1799 stack, int x, int y) {}
 
-    /** Draws text; returns the x after it (6 GUI units per character in the stand-in font). */
-    public int method_51433(class_327 font, String text, int x, int y, int color, boolean shadow) {
-        draws.add(new Draw("text", text, x, y, color));
-        return x + font.width(text);
-    }
+    public void method_51433(class_327 font, String text, int x, int y, int color, boolean shadow) {}
 
-    public void method_52706(RenderPipeline pipeline, class_2960 sprite, int x, int y, int width, int height) { draws.add(new Draw("sprite", sprite, x, y, 0)); }
+    public void method_52706(RenderPipeline pipeline, class_2960 sprite, int x, int y, int width, int height) {}
 
-    public void fill(int x0, int y0, int x1, int y1, int color) { draws.add(new Draw("fill", new class_8030(x0, y0, x1 - x0, y1 - y0), x0, y0, color)); }
+    public void fill(int x0, int y0, int x1, int y1, int color) { draws.add(new Draw("fill", color)); }
 }

@@ -5,7 +5,6 @@ public abstract class class_339 {
     public boolean field_22763 = true;
     public boolean field_22764 = true;
     private int x, y, width, height;
-    private class_2561 message;
     private float alpha = 1.0F;
     private boolean hovered, focused;
     /** Set by a click this widget took, cleared on release; only then does it own drags. */
@@ -16,7 +15,6 @@ public abstract class class_339 {
         this.y = y;
         this.width = width;
         this.height = height;
-        this.message = message;
     }
 
     /** Renders when visible; the hovered flag comes from the mouse, the bounds and the current scissor. */
@@ -30,14 +28,12 @@ public abstract class class_339 {
 
     protected abstract void method_47399(class_6382 narration);
 
-    /** Plays the click sound. */
-    public void method_25354(class_1144 soundManager) { soundManager.play(class_1144.CLICK); }
+    /** The click sound; the stand-in plays none. */
+    public void method_25354(class_1144 soundManager) {}
 
-    /** A primary click on an active, visible widget under the mouse plays the sound and runs {@link #method_25348}. */
+    /** A primary click on an active, visible widget under the mouse runs {@link #method_25348}. */
     public boolean method_25402(class_11909 click, boolean doubleClick) {
-        if (!field_22763 || !field_22764 || click.method_74245() != 0 || !method_25405(click.comp_4798(), click.comp_4799())) return false;
-        class_310 client = class_310.method_1551();
-        if (client != null) method_25354(client.method_1483());
+        if (click.method_74245() != 0 || !method_25405(click.comp_4798(), click.comp_4799())) return false;
         pressed = true;
         method_25348(click, doubleClick);
         return true;
@@ -95,5 +91,5 @@ public abstract class class_339 {
 
     public float method_75798() { return alpha; }
 
-    public void method_25355(class_2561 message) { this.message = message; }
+    public void method_25355(class_2561 message) {}
 }

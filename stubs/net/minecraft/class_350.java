@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's scrolling list widget (class_350): entries stacked in rows of one height, scrolled, one selected.
+// Stand-in for Minecraft's scrolling list widget (class_350): entries stacked in rows of one height, one selected.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -7,10 +7,9 @@ import java.util.List;
 import org.jetbrains.annotations.Nullable;
 
 public abstract class class_350<E extends class_350.class_351<E>> extends class_339 {
-    public final int itemHeight;
+    private final int itemHeight;
     private final List<E> entries = new ArrayList<>();
     @Nullable private E selected;
-    private double scroll;
 
     protected class_350(int x, int y, int width, int height, int itemHeight) {
         super(x, y, width, height, class_2561.method_43473());
@@ -19,15 +18,7 @@ public abstract class class_350<E extends class_350.class_351<E>> extends class_
 
     public List<E> children() { return entries; }
 
-    public int addEntry(E entry) {
-        entries.add(entry);
-        return entries.size() - 1;
-    }
-
-    public void clearEntries() {
-        entries.clear();
-        selected = null;
-    }
+    public void addEntry(E entry) { entries.add(entry); }
 
     /** The selected entry, or null. */
     @Nullable
@@ -38,19 +29,13 @@ public abstract class class_350<E extends class_350.class_351<E>> extends class_
 
     public void method_25313(@Nullable E entry) { this.selected = entry; }
 
-    public double scroll() { return scroll; }
-
-    /** Scrolls to {@code amount}, kept between the top and the last row. */
-    public void setScroll(double amount) { scroll = Math.max(0, Math.min(amount, Math.max(0, entries.size() * itemHeight - method_25364()))); }
-
-    /** Lays the rows out, then draws each visible one (the selected one over its selection mark), clipped to the list. */
+    /** Lays the rows out, then draws each one (the selected one over its selection mark), clipped to the list. */
     @Override
     protected void method_48579(class_332 context, int mouseX, int mouseY, float delta) {
         context.method_44379(method_46426(), method_46427(), method_46426() + method_25368(), method_46427() + method_25364());
         for (int i = 0; i < entries.size(); i++) {
             E entry = entries.get(i);
-            entry.setBounds(method_46426(), method_46427() + i * itemHeight - (int) scroll, method_25368(), itemHeight);
-            if (entry.method_46427() + itemHeight <= method_46427() || entry.method_46427() >= method_46427() + method_25364()) continue;
+            entry.setBounds(method_46426(), method_46427() + i * itemHeight, method_25368(), itemHeight);
             if (entry == selected) drawSelection(context, entry);
             entry.method_25343(context, mouseX, mouseY, method_49606() && entry.method_25405(mouseX, mouseY), delta);
         }
@@ -58,31 +43,17 @@ public abstract class class_350<E extends class_350.class_351<E>> extends class_
     }
 
     /** Marks the selected row. */
-    protected void drawSelection(class_332 context, E entry) {
-        context.fill(entry.method_46426(), entry.method_46427(), entry.method_46426() + entry.method_25368(), entry.method_46427() + entry.method_25364(), 0xFF808080);
-    }
-
-    @Nullable
-    public E entryAt(double mouseX, double mouseY) {
-        if (!method_25405(mouseX, mouseY)) return null;
-        int row = (int) Math.floor((mouseY - method_46427() + scroll) / itemHeight);
-        return row >= 0 && row < entries.size() ? entries.get(row) : null;
-    }
+    protected void drawSelection(class_332 context, E entry) {}
 
     /** A click on a row selects it and hands it the click. */
     @Override
     public boolean method_25402(class_11909 click, boolean doubleClick) {
-        E entry = entryAt(click.comp_4798(), click.comp_4799());
-        if (entry == null) return false;
+        if (!method_25405(click.comp_4798(), click.comp_4799())) return false;
+        int row = (int) Math.floor((click.comp_4799() - method_46427()) / itemHeight);
+        if (row < 0 || row >= entries.size()) return false;
+        E entry = entries.get(row);
         method_25313(entry);
         entry.method_25402(click, doubleClick);
-        return true;
-    }
-
-    @Override
-    public boolean method_25401(double mouseX, double mouseY, double horizontal, double vertical) {
-        if (!method_25405(mouseX, mouseY)) return false;
-        setScroll(scroll - vertical * itemHeight / 2.0);
         return true;
     }
 
@@ -91,8 +62,6 @@ public abstract class class_350<E extends class_350.class_351<E>> extends class_
 
     /** A row of the list; the list sets its bounds when it lays the rows out. */
     public abstract static class class_351<E extends class_351<E>> {
-        /** Margin between a row's top and its content. */
-        public static final int CONTENT_PADDING = 2;
         private int x, y, width, height;
 
         public void setBounds(int x, int y, int width, int height) {
@@ -112,8 +81,8 @@ public abstract class class_350<E extends class_350.class_351<E>> extends class_
 
         public int method_46427() { return y; }
 
-        /** The top of the row's content. */
-        public int method_73382() { return y + CONTENT_PADDING; }
+        /** The top of the row's content, 2 below the row's top. */
+        public int method_73382() { return y + 2; }
 
         public int method_25368() { return width; }
 

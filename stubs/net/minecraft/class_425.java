@@ -2,20 +2,17 @@
 package net.minecraft;
 
 public class class_425 extends class_4071 {
-    /** How long the fade-out lasts, in milliseconds. */
-    public static final long FADE_MS = 1000L;
     private final class_310 client;
     /** When the fade-out started (System.currentTimeMillis), -1 before it has started. */
     private long field_17771 = -1L;
 
     public class_425(class_310 client) { this.client = client; }
 
-    /** The first frame starts the fade; once it has run its course the overlay removes itself. */
+    /** The first frame starts the one-second fade; once it has run its course the overlay removes itself. */
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
         long now = System.currentTimeMillis();
         if (field_17771 == -1L) field_17771 = now;
-        context.draws.add(new class_332.Draw("loadingOverlay", this, 0, 0, 0));
-        if (now - field_17771 >= FADE_MS && client.method_18506() == this) client.setOverlay(null);
+        if (now - field_17771 >= 1000L) client.setOverlay(null);
     }
 }

@@ -6,6 +6,5 @@ public abstract class class_4280<E extends class_4280.class_4281<E>> extends cla
 
     /** A selectable row. */
     public abstract static class class_4281<E extends class_4281<E>> extends class_350.class_351<E> {
-        public class_4281() {}
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's client play network handler (class_634): login, disconnect, bundles, sounds, entity
-// status and the player list.
+// Stand-in for Minecraft's client play network handler (class_634): login, disconnect, bundles, the packets the
+// library listens to, and the player list.
 package net.minecraft;
 
 import java.util.Collection;
@@ -38,8 +38,7 @@ public class class_634 implements class_2602 {
     public void method_47658(class_2561 reason) {
         client.field_1687 = null;
         client.field_1724 = null;
-        if (client.connection == this) client.connection = null;
-        playerList.clear();
+        client.connection = null;
     }
 
     /** Handles each packet of the bundle in order. */
@@ -50,21 +49,12 @@ public class class_634 implements class_2602 {
     }
 
     @Override
-    public void onPlaySound(class_2767 packet) {
-        class_2600.method_11074(packet, this, client);
-        client.method_1483().play(packet.method_11894().comp_349());
-    }
+    public void onPlaySound(class_2767 packet) { class_2600.method_11074(packet, this, client); }
 
     @Override
-    public void onEntityStatus(class_2663 packet) {
-        class_2600.method_11074(packet, this, client);
-        class_1297 entity = client.field_1687 == null ? null : packet.method_11469(client.field_1687);
-        if (entity != null) entity.method_5711(packet.method_11470());
-    }
+    public void onEntityStatus(class_2663 packet) { class_2600.method_11074(packet, this, client); }
 
     public void addPlayerInfo(GameProfile player) { playerList.put(player.id(), new class_640(player)); }
-
-    public void removePlayerInfo(UUID id) { playerList.remove(id); }
 
     public Collection<class_640> method_2880() { return playerList.values(); }
 }

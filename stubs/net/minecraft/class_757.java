@@ -15,20 +15,13 @@ public class class_757 {
     private final class_279 blur = new class_279("blur");
     private final class_9922 targetPool = new class_9922();
     private boolean blurRequested;
-    private int frames;
 
     public class_757(class_310 client) {
         this.client = client;
     }
 
-    /**
-     * Renders one frame. The main target follows the window's size. With a level loaded (and {@code renderLevel}) the level renderer submits
-     * first; then a draw context over the emptied GUI state draws the HUD (unless hidden), the
-     * overlay or else the screen; the blur step runs if something asked for it; last the GUI
-     * renderer prepares the picture-in-picture states, draws the elements and ends the frame.
-     */
+    /** Renders one frame: level submit, HUD, overlay or screen, blur if asked, then the GUI renderer. */
     public void method_3192(class_9779 tracker, boolean renderLevel) {
-        frames++;
         guiState.reset();
         blurRequested = false;
         class_276 target = client.method_1522();
@@ -37,7 +30,7 @@ public class class_757 {
             target.resize(window.method_4489(), window.method_4506());
         }
         if (renderLevel && client.field_1687 != null) {
-            levelRenderer.method_72916(new class_4587(), new class_11658(tracker.method_60637(true)), featureDispatcher.method_73003());
+            levelRenderer.method_72916(new class_4587(), new class_11658(), featureDispatcher.method_73003());
             featureDispatcher.method_73002();
         }
         int mouseX = (int) client.mouse.guiX();
@@ -92,15 +85,7 @@ public class class_757 {
         return guiRenderer;
     }
 
-    public class_761 levelRenderer() {
-        return levelRenderer;
-    }
-
     public class_279 blurChain() {
         return blur;
-    }
-
-    public int frames() {
-        return frames;
     }
 }

@@ -2,6 +2,5 @@
 package com.mojang.blaze3d.platform;
 
 public enum DepthTestFunction {
-    NO_DEPTH_TEST,
-    LEQUAL_DEPTH_TEST
+    NO_DEPTH_TEST
 }

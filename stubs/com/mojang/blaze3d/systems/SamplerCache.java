@@ -8,7 +8,7 @@ import java.util.Map;
 
 import net.minecraft.class_12137;
 
-/** Hands out shared {@link class_12137} samplers, so equal requests give the same instance. */
+/** Equal requests give the same instance. */
 public final class SamplerCache {
     private final Map<FilterMode, class_12137> clamped = new EnumMap<>(FilterMode.class);
     private final Map<FilterMode, class_12137> repeating = new EnumMap<>(FilterMode.class);
@@ -16,12 +16,12 @@ public final class SamplerCache {
     SamplerCache() {
     }
 
-    /** The clamp-to-edge sampler for {@code filter}. */
+    /** Clamp to edge. */
     public synchronized class_12137 method_75294(FilterMode filter) {
         return clamped.computeIfAbsent(filter, f -> new class_12137(f, false));
     }
 
-    /** The repeating sampler for {@code filter}. */
+    /** Repeating. */
     public synchronized class_12137 method_75297(FilterMode filter) {
         return repeating.computeIfAbsent(filter, f -> new class_12137(f, true));
     }

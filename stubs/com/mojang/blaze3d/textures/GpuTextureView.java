@@ -1,14 +1,12 @@
-// Stand-in for blaze3d's texture view (GpuTextureView): a texture seen from one base mip level.
+// Stand-in for blaze3d's texture view (GpuTextureView): a whole texture.
 package com.mojang.blaze3d.textures;
 
 public class GpuTextureView implements AutoCloseable {
     private final GpuTexture texture;
-    private final int baseMip;
     private boolean closed;
 
-    public GpuTextureView(GpuTexture texture, int baseMip) {
+    public GpuTextureView(GpuTexture texture) {
         this.texture = texture;
-        this.baseMip = baseMip;
     }
 
     public GpuTexture texture() {
@@ -16,25 +14,19 @@ public class GpuTextureView implements AutoCloseable {
     }
 
     public int getWidth(int mip) {
-        return texture.getWidth(baseMip + mip);
+        return texture.getWidth(mip);
     }
 
     public int getHeight(int mip) {
-        return texture.getHeight(baseMip + mip);
+        return texture.getHeight(mip);
     }
 
-    /** True once this view or its texture is closed. */
     public boolean isClosed() {
-        return closed || texture.isClosed();
+        return closed;
     }
 
     @Override
     public void close() {
         closed = true;
-    }
-
-    @Override
-    public String toString() {
-        return "GpuTextureView[" + texture.getLabel() + "]";
     }
 }

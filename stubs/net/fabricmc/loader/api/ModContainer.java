@@ -2,17 +2,13 @@
 package net.fabricmc.loader.api;
 
 import java.nio.file.Path;
-import java.util.List;
 import java.util.Optional;
 
 import net.fabricmc.loader.api.metadata.ModMetadata;
 
-/** One discovered mod: the folder or jar holding its {@code fabric.mod.json}. */
 public interface ModContainer {
 
     ModMetadata getMetadata();
-
-    List<Path> getRootPaths();
 
     /** The file at {@code file} (a '/'-separated path) under the mod's root, if it exists. */
     Optional<Path> findPath(String file);

@@ -2,10 +2,8 @@
 package net.fabricmc.loader.impl;
 
 import java.io.IOException;
-import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
-import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -21,10 +19,7 @@ import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.loader.api.ModContainer;
 import net.fabricmc.loader.api.entrypoint.EntrypointContainer;
 
-/**
- * The loader behind {@link FabricLoader#getInstance()}. Mods are the {@code fabric.mod.json} files the
- * class loader can see, one per class-path root; it stays empty until {@link Knot#boot} runs.
- */
+/** Mods are the {@code fabric.mod.json} files in the class path's folders, one per folder; empty until {@link Knot#boot}. */
 public final class FabricLoaderImpl implements FabricLoader {
     public static final FabricLoaderImpl INSTANCE = new FabricLoaderImpl();
 
@@ -37,36 +32,16 @@ public final class FabricLoaderImpl implements FabricLoader {
     }
 
     /** Finds every mod on the class path of {@code loader} and sets the config folder under {@code gameDir}. */
-    synchronized void discover(ClassLoader loader, Path gameDir) throws IOException {
+    void discover(ClassLoader loader, Path gameDir) throws IOException, URISyntaxException {
         this.configDir = Files.createDirectories(gameDir.resolve("config"));
         for (URL url : Collections.list(loader.getResources("fabric.mod.json"))) {
-            Path root = rootOf(url);
-            LoadedMod mod = LoadedMod.read(root, root.resolve("fabric.mod.json"));
-            LoadedMod clash = this.mods.putIfAbsent(mod.getMetadata().getId(), mod);
-            if (clash != null && !clash.getRootPaths().equals(mod.getRootPaths())) {
-                throw new IllegalStateException("Mod " + mod.getMetadata().getId() + " found twice: "
-                        + clash.getRootPaths() + " and " + mod.getRootPaths());
-            }
+            LoadedMod mod = LoadedMod.read(Path.of(url.toURI()).getParent());
+            this.mods.putIfAbsent(mod.getId(), mod);
         }
     }
 
-    /** The class-path root holding {@code url}: its folder, or the root of its jar. */
-    private Path rootOf(URL url) throws IOException {
-        try {
-            if ("jar".equals(url.getProtocol())) {
-                String spec = url.toString();
-                Path jar = Path.of(URI.create(spec.substring(4, spec.indexOf("!/"))));
-                // The jar's file system stays open for the process: icons are read from it later.
-                return FileSystems.newFileSystem(jar).getPath("/");
-            }
-            return Path.of(url.toURI()).getParent();
-        } catch (URISyntaxException e) {
-            throw new IOException("Bad class-path entry " + url, e);
-        }
-    }
-
-    List<LoadedMod> mods() {
-        return List.copyOf(this.mods.values());
+    Collection<LoadedMod> mods() {
+        return this.mods.values();
     }
 
     @Override
@@ -86,7 +61,6 @@ public final class FabricLoaderImpl implements FabricLoader {
 
     @Override
     public Path getConfigDir() {
-        if (this.configDir == null) throw new IllegalStateException("The loader has not booted");
         return this.configDir;
     }
 
@@ -114,8 +88,7 @@ public final class FabricLoaderImpl implements FabricLoader {
 
     private Object instantiate(String className) {
         try {
-            return Class.forName(className, true, FabricLoaderImpl.class.getClassLoader())
-                    .getDeclaredConstructor().newInstance();
+            return Class.forName(className, true, FabricLoaderImpl.class.getClassLoader()).getDeclaredConstructor().newInstance();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("Cannot create entrypoint " + className, e);
         }

@@ -1,9 +1,6 @@
 // Stand-in for Fabric Loader's launcher (Knot): discovers the mods, boots Mixin before any game class loads, runs client entrypoints.
 package net.fabricmc.loader.impl;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.lang.instrument.Instrumentation;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Set;
@@ -23,13 +20,9 @@ import org.spongepowered.asm.launch.platform.container.ContainerHandleVirtual;
 import org.spongepowered.asm.mixin.Mixins;
 import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
 
-/**
- * What the game's launcher does before the game starts. The host calls {@link #boot} before touching
- * any {@code net.minecraft} class (this class loads none), then starts the client, which calls
- * {@link #runClientEntrypoints()}.
- */
+/** The host calls {@link #boot} before touching any {@code net.minecraft} class (this class loads none). */
 public final class Knot {
-    private static boolean booted, initialised;
+    private static boolean booted;
 
     private Knot() {
     }
@@ -43,12 +36,11 @@ public final class Knot {
         if (booted) return;
         try {
             FabricLoaderImpl.INSTANCE.discover(Knot.class.getClassLoader(), gameDir);
-        } catch (IOException e) {
-            throw new UncheckedIOException("Mod discovery failed", e);
+        } catch (Exception e) {
+            throw new IllegalStateException("Mod discovery failed", e);
         }
         MixinBootstrap.init();
         for (LoadedMod mod : FabricLoaderImpl.INSTANCE.mods()) {
-            // The source names the mod in Mixin's messages.
             ContainerHandleVirtual source = new ContainerHandleVirtual(mod.getId());
             mod.mixinConfigs().forEach(config -> Mixins.addConfiguration(config, source));
         }
@@ -56,16 +48,12 @@ public final class Knot {
         IMixinTransformer transformer = KnotMixinService.transformer();
         MixinExtrasBootstrap.init();
         KnotPlatformAgent.gotoDefault();
-        Instrumentation instrumentation = ByteBuddyAgent.install();
-        instrumentation.addTransformer(new MixinClassTransformer(transformer));
+        ByteBuddyAgent.install().addTransformer(new MixinClassTransformer(transformer));
         booted = true;
     }
 
-    /** Calls every mod's {@code client} entrypoint once, in mod order. */
-    public static synchronized void runClientEntrypoints() {
-        if (!booted) throw new IllegalStateException("Knot.boot has not run");
-        if (initialised) return;
-        initialised = true;
+    /** Calls every mod's {@code client} entrypoint, in mod order. */
+    public static void runClientEntrypoints() {
         for (EntrypointContainer<ClientModInitializer> container
                 : FabricLoader.getInstance().getEntrypointContainers("client", ClientModInitializer.class)) {
             container.getEntrypoint().onInitializeClient();
@@ -77,7 +65,7 @@ public final class Knot {
         return MixinClassTransformer.applied();
     }
 
-    /** One line per class Mixin failed to transform; empty when every load went through. */
+    /** One line per class Mixin failed to transform. */
     public static List<String> mixinFailures() {
         return MixinClassTransformer.failures();
     }

@@ -7,13 +7,9 @@ import net.fabricmc.loader.impl.Knot;
 import net.minecraft.class_310;
 
 public final class Main {
-    private Main() {}
-
     /** Starts a 1280x720 client at GUI scale 2 (the loader must already be booted with {@code Knot.boot}). */
-    public static class_310 start(Path gameDir) { return start(gameDir, 1280, 720, 2); }
-
-    public static class_310 start(Path gameDir, int width, int height, int guiScale) {
-        class_310 client = new class_310(width, height, guiScale, gameDir);
+    public static class_310 start(Path gameDir) {
+        class_310 client = new class_310(1280, 720, 2);
         Knot.runClientEntrypoints();
         return client;
     }

@@ -1,7 +1,6 @@
 // Stand-in for Mod Menu's mod list (ModListWidget): the Mods screen's scrolling list, one selectable row per mod.
 package com.terraformersmc.modmenu.gui.widget;
 
-import com.terraformersmc.modmenu.gui.ModsScreen;
 import com.terraformersmc.modmenu.gui.widget.entries.ModListEntry;
 import com.terraformersmc.modmenu.util.mod.Mod;
 
@@ -10,22 +9,13 @@ import net.minecraft.class_4280;
 
 import org.jetbrains.annotations.Nullable;
 
-/** The list of mods; the selected row is marked with {@link #drawSelectionHighlight} before it draws. */
+/** The selected row is marked with {@link #drawSelectionHighlight} before it draws. */
 public class ModListWidget extends class_4280<ModListEntry> {
-    /** Row height: a 32-pixel icon plus padding. */
-    public static final int ROW_HEIGHT = 36;
-
-    private final ModsScreen parent;
     @Nullable
     private String selectedModId;
 
-    public ModListWidget(ModsScreen parent, int x, int y, int width, int height) {
-        super(x, y, width, height, ROW_HEIGHT);
-        this.parent = parent;
-    }
-
-    public ModsScreen getParent() {
-        return this.parent;
+    public ModListWidget(int x, int y, int width, int height) {
+        super(x, y, width, height, 36);
     }
 
     /** Adds a row for {@code mod} and returns it. */

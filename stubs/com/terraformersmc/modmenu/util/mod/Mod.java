@@ -3,7 +3,6 @@ package com.terraformersmc.modmenu.util.mod;
 
 import net.fabricmc.loader.api.ModContainer;
 
-/** A loaded mod, read from its container's metadata. */
 public final class Mod {
     private final ModContainer container;
 
@@ -17,9 +16,5 @@ public final class Mod {
 
     public String getName() {
         return this.container.getMetadata().getName();
-    }
-
-    public String getVersion() {
-        return this.container.getMetadata().getVersion().getFriendlyString();
     }
 }

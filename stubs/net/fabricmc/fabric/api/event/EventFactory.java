@@ -5,16 +5,12 @@ import java.lang.reflect.Array;
 import java.util.Arrays;
 import java.util.function.Function;
 
-/** Makes events whose invoker is built from the array of registered listeners. */
 public final class EventFactory {
 
     private EventFactory() {
     }
 
-    /**
-     * An event whose invoker is {@code invokerFactory} applied to the listeners registered so far, in
-     * registration order (an empty array before any).
-     */
+    /** An event whose invoker is {@code invokerFactory} applied to the listeners registered so far, in order. */
     public static <T> Event<T> createArrayBacked(Class<? super T> type, Function<T[], T> invokerFactory) {
         return new ArrayBackedEvent<>(type, invokerFactory);
     }
@@ -31,11 +27,10 @@ public final class EventFactory {
         }
 
         @Override
-        public synchronized void register(T listener) {
-            if (listener == null) throw new NullPointerException("listener");
+        public void register(T listener) {
             this.listeners = Arrays.copyOf(this.listeners, this.listeners.length + 1);
             this.listeners[this.listeners.length - 1] = listener;
-            this.invoker = this.invokerFactory.apply(this.listeners.clone());
+            this.invoker = this.invokerFactory.apply(this.listeners);
         }
     }
 }

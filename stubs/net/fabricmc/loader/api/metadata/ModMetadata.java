@@ -5,7 +5,6 @@ import java.util.Optional;
 
 import net.fabricmc.loader.api.Version;
 
-/** A mod's declared identity: id, name, description, version, icon and contact links. */
 public interface ModMetadata {
 
     String getId();
@@ -18,8 +17,6 @@ public interface ModMetadata {
 
     Version getVersion();
 
-    /** The icon path inside the mod's root best suited to {@code size} pixels. */
+    /** The icon path inside the mod's root. */
     Optional<String> getIconPath(int size);
-
-    ContactInformation getContact();
 }

@@ -6,8 +6,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Collection;
 import java.util.List;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.tree.ClassNode;
@@ -26,26 +24,14 @@ import org.spongepowered.asm.service.IMixinInternal;
 import org.spongepowered.asm.service.ITransformerProvider;
 import org.spongepowered.asm.service.MixinServiceAbstract;
 
-/**
- * The Mixin host service, found by Mixin through META-INF/services. Class bytes come straight from the
- * class loader's resources (the untransformed bytes); the side is CLIENT through {@link KnotPlatformAgent}.
- * Mixin hands its transformer factory to {@link #offer}, from which {@link #transformer()} builds the one
- * transformer the class-file hook uses.
- */
-public final class KnotMixinService extends MixinServiceAbstract implements IClassProvider, IClassBytecodeProvider, IClassTracker {
+/** Found by Mixin through META-INF/services; class bytes come untransformed from the class loader's resources. */
+public final class KnotMixinService extends MixinServiceAbstract implements IClassProvider, IClassBytecodeProvider {
     private static final ClassLoader LOADER = KnotMixinService.class.getClassLoader();
-    /** Dotted names of the classes the JVM has defined since the hook was installed. */
-    static final Set<String> LOADED = ConcurrentHashMap.newKeySet();
     private static IMixinTransformerFactory factory;
-    private static IMixinTransformer transformer;
 
-    /** The Mixin transformer, made once from the factory Mixin offered during its bootstrap. */
-    public static synchronized IMixinTransformer transformer() {
-        if (transformer == null) {
-            if (factory == null) throw new IllegalStateException("Mixin has not offered its transformer factory");
-            transformer = factory.createTransformer();
-        }
-        return transformer;
+    /** A Mixin transformer, from the factory Mixin offered during its bootstrap. */
+    public static IMixinTransformer transformer() {
+        return factory.createTransformer();
     }
 
     @Override
@@ -105,9 +91,10 @@ public final class KnotMixinService extends MixinServiceAbstract implements ICla
         return null;
     }
 
+    /** None: Mixin then skips its checks for targets loaded too early. */
     @Override
     public IClassTracker getClassTracker() {
-        return this;
+        return null;
     }
 
     @Override
@@ -157,22 +144,5 @@ public final class KnotMixinService extends MixinServiceAbstract implements ICla
             new ClassReader(in.readAllBytes()).accept(node, readerFlags);
             return node;
         }
-    }
-
-    // IClassTracker
-
-    /** Mixin names classes that must never load (its mixins); its own transformer refuses them when they pass through. */
-    @Override
-    public void registerInvalidClass(String name) {
-    }
-
-    @Override
-    public boolean isClassLoaded(String name) {
-        return LOADED.contains(name);
-    }
-
-    @Override
-    public String getClassRestrictions(String name) {
-        return "";
     }
 }

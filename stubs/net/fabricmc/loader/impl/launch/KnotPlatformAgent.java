@@ -10,17 +10,12 @@ import org.spongepowered.asm.launch.platform.container.IContainerHandle;
 import org.spongepowered.asm.mixin.MixinEnvironment;
 import org.spongepowered.asm.util.IConsumer;
 
-/**
- * Mixin makes one of these per container and one for the service. It reports the CLIENT side, so mixins
- * listed under {@code client} apply, and keeps the phase switch Mixin wires in, which {@link #gotoDefault()}
- * uses once every config is added.
- */
+/** Reports the CLIENT side, so mixins listed under {@code client} apply, and keeps the phase switch Mixin wires in. */
 public final class KnotPlatformAgent implements IMixinPlatformServiceAgent {
     private static IConsumer<MixinEnvironment.Phase> phaseConsumer;
 
     /** Moves Mixin to its DEFAULT phase, where configs without a phase are selected. */
     public static void gotoDefault() {
-        if (phaseConsumer == null) throw new IllegalStateException("Mixin has not wired its phases");
         phaseConsumer.accept(MixinEnvironment.Phase.DEFAULT);
     }
 

@@ -14,11 +14,7 @@ import org.objectweb.asm.tree.ClassNode;
 import org.objectweb.asm.tree.MethodNode;
 import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
 
-/**
- * A {@link ClassFileTransformer} (installed through a self-attached agent) that runs Mixin's transformer
- * on every class the application loader defines, except the JDK, the libraries doing the transforming,
- * and the test and build tools. The JVM drops exceptions thrown here, so failures are printed and kept.
- */
+/** Runs Mixin on each class the application loader defines, bar the JDK, libraries and tools; the JVM drops exceptions thrown here, so failures are kept. */
 public final class MixinClassTransformer implements ClassFileTransformer {
     private static final List<String> SKIPPED = List.of(
             "java/", "javax/", "jdk/", "sun/", "com/sun/", "org/spongepowered/", "com/llamalad7/mixinextras/",
@@ -59,12 +55,8 @@ public final class MixinClassTransformer implements ClassFileTransformer {
             return out;
         } catch (Throwable t) {
             FAILURES.add(name + ": " + t);
-            System.err.println("[Knot] Mixin failed to transform " + name);
             t.printStackTrace();
             return null;
-        } finally {
-            // Only now is the class loaded: Mixin asks while preparing configs whether targets loaded too early.
-            KnotMixinService.LOADED.add(name);
         }
     }
 

@@ -8,10 +8,7 @@ import net.minecraft.class_1297;
 import net.minecraft.class_1657;
 import net.minecraft.class_1937;
 
-/**
- * Called before a player attacks an entity. The first listener returning something other than PASS
- * decides the result; PASS from every listener lets the attack go ahead.
- */
+/** The first listener returning other than PASS decides the result. */
 @FunctionalInterface
 public interface AttackEntityCallback {
     Event<AttackEntityCallback> EVENT = EventFactory.createArrayBacked(AttackEntityCallback.class,
