@@ -16,6 +16,7 @@ import main.walksy.lib.api.config.value.ModLinks;
 import main.walksy.lib.api.config.value.Preview;
 import main.walksy.lib.api.config.value.WLKeyMapping;
 import main.walksy.lib.core.WalksyLib;
+import main.walksy.lib.core.gui.animation.Materialize;
 import main.walksy.lib.core.gui.liquid.LiquidRect;
 import main.walksy.lib.core.gui.modal.PopoverHost;
 import main.walksy.lib.core.gui.style.Theme;
@@ -132,7 +133,7 @@ public class WalksyLibPanelScreen extends WLScreen {
         this.parent = parent;
         this.title = title;
         this.origin = origin;
-        this.originStyle = originStyle == null ? null : originStyle.copy();
+        this.originStyle = originStyle;
         this.mods = List.copyOf(WalksyLib.getInstance().getMods());
         this.openProgress = origin == null ? 1f : 0f;
         // Opening snapshots every option, so the session's starting values are known.
@@ -153,14 +154,12 @@ public class WalksyLibPanelScreen extends WLScreen {
 
     /** Opens the panel on the library's teams option (the free-text team list). */
     public static void openTeamsEditor() {
-        Mod library = WalksyLib.getInstance().getMods().stream().filter(Mod::isLibrary).findFirst().orElse(null);
-        if (library == null) return;
+        Mod library = WalksyLib.getInstance().getMods().stream().filter(Mod::isLibrary).findFirst().orElseThrow();
         show(library, find(library, o -> o.isPageList() && !o.hasReadOnlyNames()));
     }
 
     /** Opens the panel on {@code mod} at its team list. */
     public static void openModTeams(Mod mod) {
-        if (mod == null) return;
         Option<?> list = WalksyLib.getInstance().getGlobalTeams().usingMods().get(mod);
         show(mod, list != null ? list : find(mod, Option::isTeamList));
     }
@@ -260,8 +259,7 @@ public class WalksyLibPanelScreen extends WLScreen {
         this.controlH = Math.round(CONTROL_H * s);
         this.controlY = this.panelY + (header - this.controlH) / 2 + pad / 4;
 
-        this.popovers = new PopoverHost(s);
-        this.popovers.setBounds(0, 0, this.field_22789, this.field_22790);
+        this.popovers = new PopoverHost(s, this.field_22789, this.field_22790);
         this.rowContext = RowContext.of(this.popovers);
         int searchW = Math.min(Math.round(SEARCH_W * s), contentW / 2);
         this.search = new SearchBar(this.contentX + contentW - searchW, this.controlY, searchW, this.controlH, s,
@@ -288,7 +286,6 @@ public class WalksyLibPanelScreen extends WLScreen {
      * pages. Runs every frame; rows are reused, and rows that left the view are dropped.
      */
     private void rebuild() {
-        if (this.body == null) return;
         List<ScrollPanel.Slot> slots = new ArrayList<>();
         Set<Object> seen = Collections.newSetFromMap(new IdentityHashMap<>());
         if (this.selected == null) {
@@ -401,24 +398,16 @@ public class WalksyLibPanelScreen extends WLScreen {
         return null;
     }
 
-    /** Renders one frame off-screen with the transition finished, so the first real one is warm. */
+    /** Renders one frame off-screen (the warm-up panel has no opening transition), so the first real one is warm. */
     public void warmFrame(WLGraphics2D graphics) {
-        float progress = this.openProgress;
-        this.openProgress = 1f;
-        try {
-            renderFrame(graphics, AWAY, AWAY, 0f);
-        } finally {
-            this.openProgress = progress;
-        }
+        renderFrame(graphics, AWAY, AWAY, 0f);
     }
 
     @Override
     protected void renderFrame(WLGraphics2D graphics, int mouseX, int mouseY, float delta) {
-        if (this.body == null) return;
         float dt = WLRenderSystem.frameDeltaSeconds();
-        if (!(dt > 0f) || !Float.isFinite(dt)) dt = 0f;
         this.openProgress = Math.min(1f, this.openProgress + dt / OPEN_SECONDS);
-        float e = 1f - (float) Math.pow(1f - this.openProgress, 3);
+        float e = Materialize.easeOut(this.openProgress);
         rebuild();
 
         if (this.parent != null) this.parent.method_25394(graphics.context().extractor(), AWAY, AWAY, delta);
@@ -437,17 +426,11 @@ public class WalksyLibPanelScreen extends WLScreen {
 
     /** The panel glass, grown from the origin rect and material while opening. */
     private void extractPanelGlass(WLGraphics2D graphics, float e) {
+        float corner = CORNER * this.uiScale;
         LiquidRect from = this.origin != null ? this.origin
-                : new LiquidRect(this.panelX, this.panelY, this.panelW, this.panelH, CORNER * this.uiScale);
-        float x = lerp(from.x(), this.panelX, e);
-        float y = lerp(from.y(), this.panelY, e);
-        float w = Math.max(1f, lerp(from.width(), this.panelW, e));
-        float h = Math.max(1f, lerp(from.height(), this.panelH, e));
-        float corner = Math.min(lerp(from.cornerRadius(), CORNER * this.uiScale, e), Math.min(w, h) / 2f);
-        GlassStyle base = SearchBar.defaultStyle().scaled(this.uiScale).layer(PANEL_LAYER);
-        GlassStyle style = this.originStyle != null && e < 1f
-                ? GlassStyle.lerp(this.originStyle, base, e).layer(PANEL_LAYER) : base;
-        graphics.glass().dimensions(x, y, w, h).cornerRadius(corner).style(style).extract();
+                : new LiquidRect(this.panelX, this.panelY, this.panelW, this.panelH, corner);
+        from.extractGrowing(graphics, this.originStyle, this.panelX, this.panelY, this.panelW, this.panelH, corner,
+                SearchBar.defaultStyle().scaled(this.uiScale).layer(PANEL_LAYER), e);
     }
 
     private void extractHeader(WLGraphics2D graphics, int mouseX, int mouseY, float delta, float alpha) {
@@ -472,13 +455,8 @@ public class WalksyLibPanelScreen extends WLScreen {
         graphics.widget(this.search, mouseX, mouseY, delta);
     }
 
-    private static float lerp(float a, float b, float t) {
-        return a + (b - a) * t;
-    }
-
     @Override
     public boolean method_25402(class_11909 event, boolean doubleClick) {
-        if (this.body == null) return false;
         if (this.popovers.mouseClicked(event, doubleClick)) return true;
         if (this.selected != null && this.back.method_25402(event, doubleClick)) {
             this.search.method_25365(false);
@@ -494,7 +472,6 @@ public class WalksyLibPanelScreen extends WLScreen {
 
     @Override
     public boolean method_25406(class_11909 event) {
-        if (this.body == null) return false;
         boolean handled = this.popovers.mouseReleased(event);
         handled |= WLButton.release(this.back, event);
         handled |= this.search.method_25406(event);
@@ -504,7 +481,6 @@ public class WalksyLibPanelScreen extends WLScreen {
 
     @Override
     public boolean method_25403(class_11909 event, double dragX, double dragY) {
-        if (this.body == null) return false;
         if (this.popovers.isOpen()) return this.popovers.mouseDragged(event, dragX, dragY);
         if (this.search.method_25370() && this.search.method_25403(event, dragX, dragY)) return true;
         return this.body.method_25403(event, dragX, dragY);
@@ -512,7 +488,6 @@ public class WalksyLibPanelScreen extends WLScreen {
 
     @Override
     public boolean method_25401(double mouseX, double mouseY, double scrollX, double scrollY) {
-        if (this.body == null) return false;
         if (this.popovers.isOpen()) return this.popovers.mouseScrolled(mouseX, mouseY, scrollX, scrollY);
         return this.body.method_25401(mouseX, mouseY, scrollX, scrollY);
     }
@@ -520,7 +495,6 @@ public class WalksyLibPanelScreen extends WLScreen {
     /** The capturing keybind row first, then the popover, the search field, the body, then Escape. */
     @Override
     public boolean method_25404(class_11908 event) {
-        if (this.body == null) return false;
         KeybindOptionWidget capturing = KeybindOptionWidget.capturing();
         if (capturing != null && capturing.method_25404(event)) return true;
         if (this.popovers.isOpen()) return this.popovers.keyPressed(event);
@@ -535,7 +509,6 @@ public class WalksyLibPanelScreen extends WLScreen {
 
     @Override
     public boolean method_25400(class_11905 event) {
-        if (this.body == null) return false;
         if (this.popovers.isOpen()) return this.popovers.charTyped(event);
         if (this.search.method_25370()) return this.search.method_25400(event);
         return this.body.method_25400(event);
@@ -551,7 +524,7 @@ public class WalksyLibPanelScreen extends WLScreen {
     @Override
     public void method_25419() {
         KeybindOptionWidget.cancelCapture();
-        if (this.popovers != null) this.popovers.close();
+        this.popovers.close();
         WalksyLib.getInstance().saveAll();
         WLClient.setScreen(this.parent);
     }
@@ -560,11 +533,11 @@ public class WalksyLibPanelScreen extends WLScreen {
     @Override
     public void method_25432() {
         KeybindOptionWidget.cancelCapture();
-        if (this.popovers != null) this.popovers.close();
+        this.popovers.close();
     }
 
     /** The scroll body's children, for callers that inspect what the panel shows. */
     public List<class_339> shownWidgets() {
-        return this.body == null ? List.of() : this.body.content().stream().map(ScrollPanel.Slot::widget).toList();
+        return this.body.content().stream().map(ScrollPanel.Slot::widget).toList();
     }
 }

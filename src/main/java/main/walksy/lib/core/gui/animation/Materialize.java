@@ -46,7 +46,8 @@ public final class Materialize {
         pose.popMatrix();
     }
 
-    private static float easeOut(float t) {
+    /** Cubic ease-out of {@code t} (0..1); the open transitions of the panel and popovers use it too. */
+    public static float easeOut(float t) {
         float u = 1f - t;
         return 1f - u * u * u;
     }

@@ -1,6 +1,5 @@
 package main.walksy.lib.core.gui.modal;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -15,7 +14,6 @@ import main.walksy.lib.core.render.glass.api.GlassStyle;
 import main.walksy.lib.core.render.texture.Icons;
 import main.walksy.lib.core.utils.ColorUtils;
 
-import net.minecraft.class_11905;
 import net.minecraft.class_11908;
 import net.minecraft.class_11909;
 
@@ -45,7 +43,6 @@ public final class ConfirmPopover implements PopoverHost.PopoverContent {
     private int iconColor;
     @Nullable private Runnable onCancel;
     private boolean confirmed;
-    private boolean closed;
 
     /**
      * @param onConfirm    runs when the player confirms
@@ -56,7 +53,7 @@ public final class ConfirmPopover implements PopoverHost.PopoverContent {
      */
     public ConfirmPopover(String message, String confirmLabel, Runnable onConfirm, Runnable onClosed,
                           Runnable requestClose, Supplier<GlassStyle> originStyle, int panelLayer) {
-        this.message = message == null ? "" : message;
+        this.message = message;
         this.onConfirm = onConfirm;
         this.onClosed = onClosed;
         this.requestClose = requestClose;
@@ -87,20 +84,15 @@ public final class ConfirmPopover implements PopoverHost.PopoverContent {
 
     /** Records the decision, runs confirm at once, then asks the host to close. */
     private void finish(boolean confirm) {
-        if (closed) return;
         confirmed = confirm;
-        if (confirm && onConfirm != null) onConfirm.run();
-        if (requestClose != null) requestClose.run();
-        // Without a host to report back, close here.
-        if (!closed) onClosed();
+        if (confirm) onConfirm.run();
+        requestClose.run();
     }
 
     @Override
     public void onClosed() {
-        if (closed) return;
-        closed = true;
         if (!confirmed && onCancel != null) onCancel.run();
-        if (onClosed != null) onClosed.run();
+        onClosed.run();
     }
 
     private float s() {
@@ -116,10 +108,7 @@ public final class ConfirmPopover implements PopoverHost.PopoverContent {
     }
 
     private List<String> lines(float width) {
-        List<String> out = new ArrayList<>();
-        if (Fonts.SFPRO_DISPLAY == null) return out;
-        for (String l : Fonts.SFPRO_DISPLAY.wrap(message, textSize(), width)) out.add(l);
-        return out;
+        return Fonts.SFPRO_DISPLAY == null ? List.of() : Fonts.SFPRO_DISPLAY.wrap(message, textSize(), width);
     }
 
     private float headerHeight() {
@@ -159,8 +148,8 @@ public final class ConfirmPopover implements PopoverHost.PopoverContent {
             }
             if (title != null) {
                 String t = Fonts.SFPRO_DISPLAY.truncate(title, titleSize(), Math.max(0, x1 - tx));
-                (Fonts.SFPRO_DISPLAY_BOLD != null ? Fonts.SFPRO_DISPLAY_BOLD : Fonts.SFPRO_DISPLAY).extract(graphics, t, tx,
-                        top + (rowH - titleSize()) / 2f, titleSize(), ColorUtils.withAlpha(st.label(), a));
+                Fonts.SFPRO_DISPLAY_BOLD.extract(graphics, t, tx, top + (rowH - titleSize()) / 2f, titleSize(),
+                        ColorUtils.withAlpha(st.label(), a));
             }
             Materialize.exit(graphics.pose());
             top += header;
@@ -209,21 +198,11 @@ public final class ConfirmPopover implements PopoverHost.PopoverContent {
     }
 
     @Override
-    public boolean mouseDragged(class_11909 event, double dragX, double dragY, int x, int y, int w, int h) {
-        return false;
-    }
-
-    @Override
     public boolean mouseReleased(class_11909 event) {
         // Both buttons see the release; only an armed one fires.
         boolean a = WLButton.release(cancelButton, event);
         boolean b = WLButton.release(confirmButton, event);
         return a || b;
-    }
-
-    @Override
-    public boolean mouseScrolled(double mx, double my, double sx, double sy, int x, int y, int w, int h) {
-        return false;
     }
 
     /** Enter confirms; Escape is left to the host, whose close counts as cancelling. */
@@ -238,37 +217,7 @@ public final class ConfirmPopover implements PopoverHost.PopoverContent {
     }
 
     @Override
-    public boolean charTyped(class_11905 event) {
-        return false;
-    }
-
-    @Override
-    public boolean hasTriggerHandoff() {
-        return false;
-    }
-
-    @Override
-    public void extractTriggerHandoff(WLGraphics2D graphics, float handoff) {
-    }
-
-    @Override
-    public PopoverStyle style() {
-        return PopoverStyle.getDefault();
-    }
-
-    @Override
-    public @Nullable GlassStyle originStyle() {
-        return originStyle == null ? null : originStyle.get();
-    }
-
-    /** The popover grows out of the control that asked, joined to it. */
-    @Override
-    public boolean bridged() {
-        return true;
-    }
-
-    @Override
-    public float lensScale() {
-        return 0.6f;
+    public GlassStyle originStyle() {
+        return originStyle.get();
     }
 }

@@ -1,5 +1,6 @@
 package main.walksy.lib.core.gui.modal;
 
+import main.walksy.lib.core.gui.animation.Materialize;
 import main.walksy.lib.core.gui.liquid.LiquidRect;
 import main.walksy.lib.core.gui.style.PopoverStyle;
 import main.walksy.lib.core.gui.widget.SearchBar;
@@ -30,28 +31,21 @@ public final class PopoverHost {
     private static final float CORNER = 14f;
 
     private final float uiScale;
-    private int boundsX, boundsY, boundsW, boundsH;
+    private final int boundsW, boundsH;
 
     @Nullable
     private PopoverContent content;
-    @Nullable
     private LiquidRect anchor;
     private boolean centred;
     /** Open progress 0..1, linear in time; the drawn shape eases it. */
     private float progress;
     private int x, y, w, h;
 
-    public PopoverHost(float uiScale) {
+    /** A host placing popovers in a screen of {@code width} by {@code height}. */
+    public PopoverHost(float uiScale, int width, int height) {
         this.uiScale = uiScale;
-    }
-
-    /** The area popovers are placed in (normally the whole screen). */
-    public void setBounds(int x, int y, int width, int height) {
-        this.boundsX = x;
-        this.boundsY = y;
         this.boundsW = width;
         this.boundsH = height;
-        if (this.content != null) place();
     }
 
     /** Opens {@code content} next to {@code anchor}, replacing any open popover. */
@@ -65,7 +59,6 @@ public final class PopoverHost {
     }
 
     private void open(LiquidRect anchor, PopoverContent content, boolean centred) {
-        if (content == null) return;
         close();
         this.content = content;
         this.anchor = anchor;
@@ -79,7 +72,6 @@ public final class PopoverHost {
         PopoverContent closing = this.content;
         if (closing == null) return;
         this.content = null;
-        this.anchor = null;
         closing.onClosed();
     }
 
@@ -92,14 +84,9 @@ public final class PopoverHost {
         return this.content;
     }
 
-    /** Whether an open popover covers the point; the host is modal, so that is every point. */
-    public boolean covers(double mouseX, double mouseY) {
-        return this.content != null;
-    }
-
     /** Whether the point lies on the popover panel itself. */
-    public boolean isOver(double mouseX, double mouseY) {
-        return this.content != null && mouseX >= x && mouseX < x + w && mouseY >= y && mouseY < y + h;
+    private boolean isOver(double mouseX, double mouseY) {
+        return mouseX >= x && mouseX < x + w && mouseY >= y && mouseY < y + h;
     }
 
     /** Sizes the popover from its preferred size and places it in the bounds. */
@@ -109,21 +96,21 @@ public final class PopoverHost {
         this.w = Math.max(1, Math.min(c.preferredWidth(), Math.round(this.boundsW - 2 * m)));
         this.h = Math.max(1, Math.min(c.preferredHeight(), Math.round(this.boundsH - 2 * m)));
         float px, py;
-        if (this.centred || this.anchor == null) {
-            px = this.boundsX + (this.boundsW - this.w) / 2f;
-            py = this.boundsY + (this.boundsH - this.h) / 2f;
+        if (this.centred) {
+            px = (this.boundsW - this.w) / 2f;
+            py = (this.boundsH - this.h) / 2f;
         } else {
             float gap = ANCHOR_GAP * this.uiScale;
             px = this.anchor.x() + this.anchor.width() - this.w;
             py = this.anchor.y() + this.anchor.height() + gap;
             // Below the anchor when it fits, otherwise above it, otherwise clamped.
-            if (py + this.h > this.boundsY + this.boundsH - m) {
+            if (py + this.h > this.boundsH - m) {
                 float above = this.anchor.y() - gap - this.h;
-                py = above >= this.boundsY + m ? above : this.boundsY + this.boundsH - m - this.h;
+                py = above >= m ? above : this.boundsH - m - this.h;
             }
         }
-        this.x = Math.round(clamp(px, this.boundsX + m, this.boundsX + this.boundsW - m - this.w));
-        this.y = Math.round(clamp(py, this.boundsY + m, this.boundsY + this.boundsH - m - this.h));
+        this.x = Math.round(clamp(px, m, this.boundsW - m - this.w));
+        this.y = Math.round(clamp(py, m, this.boundsH - m - this.h));
     }
 
     private static float clamp(float v, float min, float max) {
@@ -138,38 +125,16 @@ public final class PopoverHost {
     public void extract(WLGraphics2D graphics, int mouseX, int mouseY, float dtSeconds) {
         PopoverContent c = this.content;
         if (c == null) return;
-        if (dtSeconds > 0f && Float.isFinite(dtSeconds)) {
-            this.progress = Math.min(1f, this.progress + dtSeconds / OPEN_SECONDS);
-        }
-        float e = ease(this.progress);
-        LiquidRect from = this.anchor != null ? this.anchor
-                : new LiquidRect(x + w / 2f, y + h / 2f, 0f, 0f, 0f);
-        float gx = lerp(from.x(), x, e);
-        float gy = lerp(from.y(), y, e);
-        float gw = Math.max(1f, lerp(from.width(), w, e));
-        float gh = Math.max(1f, lerp(from.height(), h, e));
-        float corner = Math.min(lerp(from.cornerRadius(), CORNER * this.uiScale, e), Math.min(gw, gh) / 2f);
-
+        this.progress = Math.min(1f, this.progress + dtSeconds / OPEN_SECONDS);
+        float e = Materialize.easeOut(this.progress);
         GlassStyle panel = SearchBar.defaultStyle().scaled(this.uiScale).layer(LAYER);
-        GlassStyle origin = c.originStyle();
-        GlassStyle style = origin != null && e < 1f ? GlassStyle.lerp(origin, panel, e).layer(LAYER) : panel;
-        float dtTicks = Math.max(0f, dtSeconds) * 20f;
         // The whole popover (glass and content) goes to the top stratum, above the panel's text.
         ContentStratum stratum = WLRenderSystem.contentStratum();
         stratum.run(ContentStratum.Kind.POPOVER, () -> stratum.run(ContentStratum.Kind.TOP, () -> {
-            graphics.glass().dimensions(gx, gy, gw, gh).cornerRadius(corner).style(style).extract();
+            this.anchor.extractGrowing(graphics, c.originStyle(), x, y, w, h, CORNER * this.uiScale, panel, e);
             if (c.hasTriggerHandoff()) c.extractTriggerHandoff(graphics, e);
-            c.extract(graphics, x, y, w, h, mouseX, mouseY, dtTicks, e);
+            c.extract(graphics, x, y, w, h, mouseX, mouseY, dtSeconds * 20f, e);
         }));
-    }
-
-    private static float ease(float t) {
-        float u = 1f - t;
-        return 1f - u * u * u;
-    }
-
-    private static float lerp(float a, float b, float t) {
-        return a + (b - a) * t;
     }
 
     /** Clicks inside go to the content; a primary click outside closes. Always consumed while open. */
@@ -223,42 +188,61 @@ public final class PopoverHost {
     public interface PopoverContent {
 
         /** True when the content draws its trigger control itself during the open handoff. */
-        boolean hasTriggerHandoff();
+        default boolean hasTriggerHandoff() {
+            return false;
+        }
 
         /** Draws the trigger at handoff progress {@code handoff} (0 closed, 1 open). */
-        void extractTriggerHandoff(WLGraphics2D graphics, float handoff);
+        default void extractTriggerHandoff(WLGraphics2D graphics, float handoff) {
+        }
 
         int preferredWidth();
 
         int preferredHeight();
 
         /** The colour set the content draws with. */
-        PopoverStyle style();
+        default PopoverStyle style() {
+            return PopoverStyle.getDefault();
+        }
 
         /** Glass of the control the popover grows out of (already scaled), or null. */
         @Nullable
         GlassStyle originStyle();
 
         /** Whether a glass bridge should join the anchor and the popover. */
-        boolean bridged();
+        default boolean bridged() {
+            return false;
+        }
 
         /** Lens strength of the popover glass relative to the panel glass. */
-        float lensScale();
+        default float lensScale() {
+            return 0.6f;
+        }
 
         /** Draws the content in the host rect; {@code dt} is in ticks, {@code p} the open progress. */
         void extract(WLGraphics2D graphics, int x, int y, int w, int h, int mouseX, int mouseY, float dt, float p);
 
         boolean mouseClicked(class_11909 event, boolean doubleClick, int x, int y, int w, int h);
 
-        boolean mouseDragged(class_11909 event, double dragX, double dragY, int x, int y, int w, int h);
+        default boolean mouseDragged(class_11909 event, double dragX, double dragY, int x, int y, int w, int h) {
+            return false;
+        }
 
-        boolean mouseReleased(class_11909 event);
+        default boolean mouseReleased(class_11909 event) {
+            return false;
+        }
 
-        boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY, int x, int y, int w, int h);
+        default boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY, int x, int y, int w, int h) {
+            return false;
+        }
 
-        boolean keyPressed(class_11908 event);
+        default boolean keyPressed(class_11908 event) {
+            return false;
+        }
 
-        boolean charTyped(class_11905 event);
+        default boolean charTyped(class_11905 event) {
+            return false;
+        }
 
         /**
          * Called once when the popover leaves the screen, whatever closed it (its own request, an

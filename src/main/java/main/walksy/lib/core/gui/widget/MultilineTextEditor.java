@@ -60,10 +60,6 @@ public final class MultilineTextEditor {
         caretTimer = 0f;
     }
 
-    public boolean isFocused() {
-        return focused;
-    }
-
     /** Whether the point is inside the rect drawn last frame. */
     public boolean isOver(double x, double y) {
         return x >= lx && x < lx + lw && y >= ly && y < ly + lh;
@@ -165,7 +161,7 @@ public final class MultilineTextEditor {
         lh = h;
         size = textSize;
         scale = uiScale;
-        if (dt > 0f && Float.isFinite(dt)) caretTimer += dt;
+        caretTimer += dt;
         if (Fonts.SFPRO_DISPLAY == null) return;
         lines = layout(Math.max(textSize, w - 2 * pad() - CARET_W * uiScale));
         if (revealCaret) {
@@ -216,7 +212,7 @@ public final class MultilineTextEditor {
     }
 
     /** Focuses, places the caret (Shift extends the selection) and starts a drag selection; a double click selects a word. */
-    public boolean mouseClicked(class_11909 event, boolean doubleClick) {
+    public void mouseClicked(class_11909 event, boolean doubleClick) {
         setFocused(true);
         int i = indexAt(event.comp_4798(), event.comp_4799());
         if (doubleClick) {
@@ -227,7 +223,6 @@ public final class MultilineTextEditor {
         }
         preferredX = -1f;
         dragging = event.method_74245() == 0;
-        return true;
     }
 
     public boolean mouseDragged(class_11909 event, double dragX, double dragY) {

@@ -26,9 +26,7 @@ public class ResetButton extends WLButton {
     private boolean iconOff;
 
     public ResetButton(int x, int y, int width, int height, String label, Runnable onPress, int layer) {
-        super(x, y, width, height, label, b -> {
-            if (onPress != null) onPress.run();
-        }, false);
+        super(x, y, width, height, label, b -> onPress.run(), false);
         style().layer(layer);
     }
 

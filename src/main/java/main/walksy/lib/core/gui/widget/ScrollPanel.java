@@ -17,8 +17,8 @@ import org.jetbrains.annotations.Nullable;
 /**
  * A vertical scroll container. Its children are stacked top to bottom every frame from their
  * current heights (rows may resize themselves), clipped to the viewport, and scrolled with the
- * wheel or by dragging the bar. A click goes to the child under it, which then takes the drags and
- * keys; every child gets every release.
+ * wheel; a thumb at the right edge shows the position. A click goes to the child under it, which
+ * then takes the drags and keys; every child gets every release.
  */
 public class ScrollPanel extends WLWidget {
 
@@ -38,7 +38,6 @@ public class ScrollPanel extends WLWidget {
 
     @Nullable
     private class_339 focused;
-    private boolean draggingBar;
 
     public ScrollPanel(int x, int y, int width, int height, float uiScale) {
         super(x, y, width, height);
@@ -56,14 +55,10 @@ public class ScrollPanel extends WLWidget {
         int layoutHeight();
 
         /** Clicks the child handles before its own click handler (e.g. a reset control). */
-        default boolean interceptClick(class_11909 event, boolean doubleClick) {
-            return false;
-        }
+        boolean interceptClick(class_11909 event, boolean doubleClick);
 
         /** Releases the child handles besides its own release handler. */
-        default boolean interceptRelease(class_11909 event) {
-            return false;
-        }
+        boolean interceptRelease(class_11909 event);
     }
 
     /**
@@ -86,18 +81,8 @@ public class ScrollPanel extends WLWidget {
     public void setContent(List<Slot> content) {
         this.slots.clear();
         this.slots.addAll(content);
-        if (this.focused != null && !contains(this.focused)) {
-            this.focused.method_25365(false);
-            this.focused = null;
-        }
+        if (this.slots.stream().noneMatch(slot -> slot.widget() == this.focused)) setFocused(null);
         layout();
-    }
-
-    private boolean contains(class_339 widget) {
-        for (Slot slot : this.slots) {
-            if (slot.widget() == widget) return true;
-        }
-        return false;
     }
 
     public List<Slot> content() {
@@ -109,7 +94,7 @@ public class ScrollPanel extends WLWidget {
     }
 
     /** Stacks the children from the current scroll and their current heights. */
-    public void layout() {
+    private void layout() {
         this.offsets.clear();
         int offset = 0;
         for (int i = 0; i < this.slots.size(); i++) {
@@ -126,12 +111,8 @@ public class ScrollPanel extends WLWidget {
         }
     }
 
-    public float maxScroll() {
+    private float maxScroll() {
         return Math.max(0, this.contentHeight - method_25364());
-    }
-
-    public float scroll() {
-        return this.scroll;
     }
 
     public void setScroll(float scroll) {
@@ -139,22 +120,14 @@ public class ScrollPanel extends WLWidget {
         layout();
     }
 
-    public int contentHeight() {
-        return this.contentHeight;
-    }
-
     /** Scrolls so {@code widget}'s top sits at the top of the viewport (as far as the content allows). */
-    public boolean scrollTo(class_339 widget) {
+    public void scrollTo(class_339 widget) {
         for (int i = 0; i < this.slots.size(); i++) {
-            if (this.slots.get(i).widget() == widget) {
-                setScroll(this.offsets.get(i));
-                return true;
-            }
+            if (this.slots.get(i).widget() == widget) setScroll(this.offsets.get(i));
         }
-        return false;
     }
 
-    public boolean isInViewport(double mouseX, double mouseY) {
+    private boolean isInViewport(double mouseX, double mouseY) {
         return mouseX >= method_46426() && mouseX < method_46426() + method_25368()
                 && mouseY >= method_46427() && mouseY < method_46427() + method_25364();
     }
@@ -192,36 +165,16 @@ public class ScrollPanel extends WLWidget {
         extractBar(graphics, alpha);
     }
 
+    /** The scroll bar thumb, inside the right edge of the viewport. */
     private void extractBar(WLGraphics2D graphics, float alpha) {
         if (maxScroll() <= 0) return;
-        float[] bar = barRect();
-        int color = ColorUtils.withAlpha(Theme.get().tertiaryLabel(), alpha);
-        graphics.fillRoundedGradient(bar[0], bar[1], bar[2], bar[3], color, color, color, color,
-                (bar[2] - bar[0]) / 2f);
-    }
-
-    /** Scroll bar thumb as {x0, y0, x1, y1}, inside the right edge of the viewport. */
-    private float[] barRect() {
         float h = method_25364();
-        float thumb = Math.max(16f * this.uiScale, h * h / Math.max(1, this.contentHeight));
-        float travel = h - thumb;
-        float y0 = method_46427() + (maxScroll() <= 0 ? 0 : travel * this.scroll / maxScroll());
+        float thumb = Math.max(16f * this.uiScale, h * h / this.contentHeight);
+        float y0 = method_46427() + (h - thumb) * this.scroll / maxScroll();
         float x1 = method_46426() + method_25368();
-        return new float[]{x1 - BAR_WIDTH * this.uiScale, y0, x1, y0 + thumb};
-    }
-
-    private boolean isOverBar(double mouseX, double mouseY) {
-        if (maxScroll() <= 0) return false;
-        float x1 = method_46426() + method_25368();
-        return mouseX >= x1 - 3 * BAR_WIDTH * this.uiScale && mouseX < x1
-                && mouseY >= method_46427() && mouseY < method_46427() + method_25364();
-    }
-
-    private void dragBarTo(double mouseY) {
-        float[] bar = barRect();
-        float thumb = bar[3] - bar[1];
-        float travel = Math.max(1f, method_25364() - thumb);
-        setScroll((float) ((mouseY - method_46427() - thumb / 2f) / travel * maxScroll()));
+        float w = BAR_WIDTH * this.uiScale;
+        int color = ColorUtils.withAlpha(Theme.get().tertiaryLabel(), alpha);
+        graphics.fillRoundedGradient(x1 - w, y0, x1, y0 + thumb, color, color, color, color, w / 2f);
     }
 
     @Override
@@ -229,11 +182,6 @@ public class ScrollPanel extends WLWidget {
         double mx = event.comp_4798();
         double my = event.comp_4799();
         if (!isInViewport(mx, my)) return false;
-        if (event.method_74245() == 0 && isOverBar(mx, my)) {
-            this.draggingBar = true;
-            dragBarTo(my);
-            return true;
-        }
         for (Slot slot : List.copyOf(this.slots)) {
             class_339 child = slot.widget();
             int childTop = child.method_46427();
@@ -257,24 +205,14 @@ public class ScrollPanel extends WLWidget {
         if (child != null) child.method_25365(true);
     }
 
-    @Nullable
-    public class_339 focused() {
-        return this.focused;
-    }
-
     @Override
     public boolean method_25403(class_11909 event, double dragX, double dragY) {
-        if (this.draggingBar) {
-            dragBarTo(event.comp_4799());
-            return true;
-        }
         return this.focused != null && this.focused.method_25403(event, dragX, dragY);
     }
 
     @Override
     public boolean method_25406(class_11909 event) {
-        boolean handled = this.draggingBar;
-        this.draggingBar = false;
+        boolean handled = false;
         // A copy, because a release can fire a callback that changes the content.
         for (Slot slot : List.copyOf(this.slots)) {
             class_339 child = slot.widget();

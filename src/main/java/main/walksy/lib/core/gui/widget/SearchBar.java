@@ -68,17 +68,14 @@ public class SearchBar extends AbstractTextEditWidget {
      * later {@code scaled(uiScale)} restores it.
      */
     public static void sizeChromeLens(GlassStyle style, float layoutHeight, float uiScale) {
-        float authored = layoutHeight / Math.max(0.01f, uiScale);
-        style.refractionThickness(Math.max(1f, authored * CHROME_THICKNESS_RATIO));
+        style.refractionThickness(Math.max(1f, layoutHeight / uiScale * CHROME_THICKNESS_RATIO));
     }
 
     @Override
     protected void extract(WLGraphics2D graphics, int mouseX, int mouseY, float delta) {
         float alpha = Math.max(0f, Math.min(1f, method_75798()));
         if (alpha <= 0.001f || Fonts.SFPRO_DISPLAY == null) return;
-        float dt = WLRenderSystem.frameDeltaSeconds();
-        if (!(dt > 0f) || !Float.isFinite(dt)) dt = 0f;
-        extractFieldGlass(graphics, this.style, alpha, this.uiScale, dt);
+        extractFieldGlass(graphics, this.style, alpha, this.uiScale, WLRenderSystem.frameDeltaSeconds());
 
         float size = method_25364() * TEXT_RATIO;
         float x = method_46426() + TEXT_INSET * this.uiScale;
@@ -115,6 +112,6 @@ public class SearchBar extends AbstractTextEditWidget {
 
     @Override
     protected void onTextChanged() {
-        if (this.onChange != null) this.onChange.accept(getValue());
+        this.onChange.accept(getValue());
     }
 }

@@ -1,6 +1,5 @@
 package main.walksy.lib.core.gui.widget.options;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import main.walksy.lib.api.config.option.Option;
@@ -88,7 +87,6 @@ public abstract class OptionRowWidget<T> extends WLWidget implements ScrollPanel
         this.bandAlpha = alpha;
         if (alpha <= 0.001f || Fonts.SFPRO_DISPLAY == null) return;
         float dt = WLRenderSystem.frameDeltaSeconds();
-        if (!(dt > 0f) || !Float.isFinite(dt)) dt = 0f;
         boolean available = this.option.isAvailable();
         this.availabilityAnim = MathUtils.approach(this.availabilityAnim, available ? 1f : 0f, AVAILABILITY_SPEED, dt);
 
@@ -224,7 +222,7 @@ public abstract class OptionRowWidget<T> extends WLWidget implements ScrollPanel
 
     /** True while a popover or other overlay covers the point. */
     protected boolean coveredByOverlay(double mouseX, double mouseY) {
-        return this.ctx != null && this.ctx.host() != null && this.ctx.host().covers(mouseX, mouseY);
+        return this.ctx != null && this.ctx.host() != null && this.ctx.host().isOpen();
     }
 
     /** Eased 0..1 availability. */
@@ -279,32 +277,9 @@ public abstract class OptionRowWidget<T> extends WLWidget implements ScrollPanel
         return method_46427() + method_25364();
     }
 
-    /** Greedy word wrap with the row font; words wider than the width are cut per character. */
+    /** Word wrap with the row font; words wider than the width are cut between characters. */
     protected static List<String> wrapAt(String text, float width, float size) {
-        List<String> lines = new ArrayList<>();
-        if (Fonts.SFPRO_DISPLAY == null || text == null) return lines;
-        for (String paragraph : text.split("\n", -1)) {
-            StringBuilder line = new StringBuilder();
-            for (String word : paragraph.split(" ")) {
-                String candidate = line.isEmpty() ? word : line + " " + word;
-                if (Fonts.SFPRO_DISPLAY.width(candidate, size) <= width) {
-                    line.setLength(0);
-                    line.append(candidate);
-                    continue;
-                }
-                if (!line.isEmpty()) lines.add(line.toString());
-                line.setLength(0);
-                for (char c : word.toCharArray()) {
-                    if (!line.isEmpty() && Fonts.SFPRO_DISPLAY.width(line.toString() + c, size) > width) {
-                        lines.add(line.toString());
-                        line.setLength(0);
-                    }
-                    line.append(c);
-                }
-            }
-            lines.add(line.toString());
-        }
-        return lines;
+        return Fonts.SFPRO_DISPLAY == null ? List.of() : Fonts.SFPRO_DISPLAY.wrap(text, size, width);
     }
 
     /** Opens an anchored popover through the context; false when there is no host to open it. */

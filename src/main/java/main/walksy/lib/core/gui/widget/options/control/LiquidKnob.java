@@ -73,7 +73,6 @@ public final class LiquidKnob {
     public void extract(WLGraphics2D g, float dt, float target01, boolean pressed, boolean dragging,
                         float travelMinX, float travelMaxX, float centerY, float restHeight, float pressHeight,
                         float alpha) {
-        if (!(dt > 0f) || !Float.isFinite(dt)) dt = 0f;
         this.target = target01;
         step(dt, dragging);
         boolean still = UiStyle.minecraft();
@@ -117,7 +116,7 @@ public final class LiquidKnob {
 
     /** Availability 0..1; below 1 the knob greys out. */
     public void setAvailability(float amount) {
-        availability = Math.max(0f, Math.min(1f, amount));
+        availability = amount;
     }
 
     /** Restores spring state carried over from an earlier knob. */

@@ -22,8 +22,6 @@ import main.walksy.lib.core.render.texture.Icons;
 import main.walksy.lib.core.utils.ColorUtils;
 import main.walksy.lib.core.utils.MathUtils;
 
-import net.minecraft.class_11905;
-import net.minecraft.class_11908;
 import net.minecraft.class_11909;
 
 import org.jetbrains.annotations.Nullable;
@@ -60,7 +58,7 @@ public final class PillSelectorWidget<T> {
                               @Nullable Runnable onClosePopover) {
         this.getter = getter;
         this.setter = setter;
-        this.values = List.copyOf(values);
+        this.values = values;
         this.namer = namer;
         this.style = style;
         this.uiScale = uiScale;
@@ -72,10 +70,6 @@ public final class PillSelectorWidget<T> {
     /** The pill glass: the ordinary knob on layer 10. Fresh each call. */
     public static GlassStyle defaultStyle() {
         return ResetButton.knobStyle(10);
-    }
-
-    private String name(@Nullable T value) {
-        return value == null ? "" : namer.apply(value);
     }
 
     private float textSize() {
@@ -90,7 +84,7 @@ public final class PillSelectorWidget<T> {
     public void extract(WLGraphics2D g, float alpha, float rightEdgeX, float rowY, float rowHeight,
                         int mouseX, int mouseY, float dtTicks) {
         if (Fonts.SFPRO_DISPLAY == null) return;
-        String label = name(getter.get());
+        String label = namer.apply(getter.get());
         float size = textSize();
         float textW = Fonts.SFPRO_DISPLAY.width(label, size);
         float chevron = CHEVRON * uiScale;
@@ -119,12 +113,11 @@ public final class PillSelectorWidget<T> {
     }
 
     public boolean isOverPill(double mx, double my) {
-        return pillW > 0 && mx >= pillX && mx < pillX + pillW && my >= pillY && my < pillY + pillH;
+        return mx >= pillX && mx < pillX + pillW && my >= pillY && my < pillY + pillH;
     }
 
-    /** Opens the value list under the pill; does nothing without a popover callback. */
+    /** Opens the value list under the pill; the caller checks there is a popover callback. */
     public void open() {
-        if (onOpenPopoverAt == null || open) return;
         open = true;
         onOpenPopoverAt.accept(new LiquidRect(pillX, pillY, pillW, pillH, pillH / 2f), new ValueList());
     }
@@ -150,7 +143,7 @@ public final class PillSelectorWidget<T> {
         public int preferredWidth() {
             float widest = 0;
             if (Fonts.SFPRO_DISPLAY != null) {
-                for (T v : values) widest = Math.max(widest, Fonts.SFPRO_DISPLAY.width(name(v), textSize()));
+                for (T v : values) widest = Math.max(widest, Fonts.SFPRO_DISPLAY.width(namer.apply(v), textSize()));
             }
             return Math.round(Math.max(pillW, widest + 2 * pad() + 2 * PAD * uiScale + CHEVRON * uiScale));
         }
@@ -188,7 +181,7 @@ public final class PillSelectorWidget<T> {
                     boolean selected = v.equals(current);
                     int color = ColorUtils.withAlpha(selected ? st.accent() : st.label(), a);
                     float baseline = top + rowH / 2f + size * 0.59043f * 0.5f;
-                    Fonts.SFPRO_DISPLAY.extract(g, name(v), x + pad + PAD * uiScale,
+                    Fonts.SFPRO_DISPLAY.extract(g, namer.apply(v), x + pad + PAD * uiScale,
                             Fonts.SFPRO_DISPLAY.topForBaseline(baseline, size), size, color);
                     if (selected) {
                         float d = 4f * uiScale, dx = x + w - pad - PAD * uiScale - d, dy = top + (rowH - d) / 2f;
@@ -208,7 +201,6 @@ public final class PillSelectorWidget<T> {
             if (i >= 0 && i < values.size() && event.comp_4799() < y + h - pad()) {
                 setter.accept(values.get(i));
                 if (onClosePopover != null) onClosePopover.run();
-                else onClosed();
             }
             return true;
         }
@@ -225,52 +217,8 @@ public final class PillSelectorWidget<T> {
         }
 
         @Override
-        public boolean mouseDragged(class_11909 event, double dragX, double dragY, int x, int y, int w, int h) {
-            return false;
-        }
-
-        @Override
-        public boolean mouseReleased(class_11909 event) {
-            return false;
-        }
-
-        @Override
-        public boolean keyPressed(class_11908 event) {
-            return false;
-        }
-
-        @Override
-        public boolean charTyped(class_11905 event) {
-            return false;
-        }
-
-        @Override
-        public boolean hasTriggerHandoff() {
-            return false;
-        }
-
-        @Override
-        public void extractTriggerHandoff(WLGraphics2D graphics, float handoff) {
-        }
-
-        @Override
-        public PopoverStyle style() {
-            return PopoverStyle.getDefault();
-        }
-
-        @Override
         public GlassStyle originStyle() {
             return style.scaled(uiScale).layer(popoverLayer);
-        }
-
-        @Override
-        public boolean bridged() {
-            return true;
-        }
-
-        @Override
-        public float lensScale() {
-            return 0.6f;
         }
     }
 }

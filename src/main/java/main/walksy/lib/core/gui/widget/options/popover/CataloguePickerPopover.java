@@ -1,6 +1,5 @@
 package main.walksy.lib.core.gui.widget.options.popover;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.BiConsumer;
@@ -54,8 +53,7 @@ public final class CataloguePickerPopover implements PopoverHost.PopoverContent 
     private final Consumer<String> onPick;
     private final boolean closeOnPick;
     @Nullable private final Runnable requestClose;
-    @Nullable private final BiConsumer<WLGraphics2D, Float> triggerHandoff;
-    @Nullable private final Supplier<GlassStyle> originStyle;
+    private final Supplier<GlassStyle> originStyle;
     private final float uiScale;
 
     private final StringBuilder query = new StringBuilder();
@@ -67,21 +65,20 @@ public final class CataloguePickerPopover implements PopoverHost.PopoverContent 
      * @param onPick         receives the picked id
      * @param closeOnPick    whether a pick closes the popover; otherwise several can be picked in a row
      * @param requestClose   asks the host to close the popover; may be null
-     * @param triggerHandoff draws the control that opened the popover during the open handoff; may be null
-     * @param originStyle    glass of that control, which the popover grows out of
-     * @param panelLayer     glass layer of the popover panel
+     * @param triggerHandoff unused: the picker draws no trigger handoff (its caller passes null)
+     * @param originStyle    glass of the control that opened the popover, which it grows out of
+     * @param panelLayer     unused: the host puts popover panels on {@link PopoverHost#LAYER}
      */
     public CataloguePickerPopover(String title, Entries entries, Predicate<String> isTaken, Consumer<String> onPick,
                                   boolean closeOnPick, @Nullable Runnable requestClose,
                                   @Nullable BiConsumer<WLGraphics2D, Float> triggerHandoff,
-                                  @Nullable Supplier<GlassStyle> originStyle, float uiScale, int panelLayer) {
-        this.title = title == null ? "" : title;
+                                  Supplier<GlassStyle> originStyle, float uiScale, int panelLayer) {
+        this.title = title;
         this.entries = entries;
         this.isTaken = isTaken;
         this.onPick = onPick;
         this.closeOnPick = closeOnPick;
         this.requestClose = requestClose;
-        this.triggerHandoff = triggerHandoff;
         this.originStyle = originStyle;
         this.uiScale = uiScale;
         refilter();
@@ -94,13 +91,9 @@ public final class CataloguePickerPopover implements PopoverHost.PopoverContent 
     /** Entries whose label or id contains the query, ignoring case. */
     private void refilter() {
         String q = query.toString().trim().toLowerCase(Locale.ROOT);
-        List<String> out = new ArrayList<>();
-        for (String v : entries.values()) {
-            if (q.isEmpty() || v.toLowerCase(Locale.ROOT).contains(q) || label(v).toLowerCase(Locale.ROOT).contains(q)) {
-                out.add(v);
-            }
-        }
-        shown = out;
+        shown = entries.values().stream()
+                .filter(v -> v.toLowerCase(Locale.ROOT).contains(q) || label(v).toLowerCase(Locale.ROOT).contains(q))
+                .toList();
         scroll = 0f;
     }
 
@@ -155,8 +148,7 @@ public final class CataloguePickerPopover implements PopoverHost.PopoverContent 
         float titleSize = OptionRowWidget.LABEL_SIZE * s;
         float a = Materialize.enter(g.pose(), Materialize.stagger(p, 0, SECTIONS), cx, titleTop(y) + titleSize / 2f, s);
         String t = Fonts.SFPRO_DISPLAY.truncate("Add to " + title, titleSize, Math.max(0, x1 - x0));
-        (Fonts.SFPRO_DISPLAY_BOLD != null ? Fonts.SFPRO_DISPLAY_BOLD : Fonts.SFPRO_DISPLAY)
-                .extract(g, t, x0, titleTop(y), titleSize, ColorUtils.withAlpha(st.label(), a));
+        Fonts.SFPRO_DISPLAY_BOLD.extract(g, t, x0, titleTop(y), titleSize, ColorUtils.withAlpha(st.label(), a));
         Materialize.exit(g.pose());
 
         float ft = filterTop(y), fh = FILTER_H * s, size = Type.FOOTNOTE.size() * s;
@@ -203,7 +195,7 @@ public final class CataloguePickerPopover implements PopoverHost.PopoverContent 
                 float top = lt + i * rowH - scroll;
                 if (top + rowH < lt || top > lb) continue;
                 String v = shown.get(i);
-                boolean taken = isTaken != null && isTaken.test(v);
+                boolean taken = isTaken.test(v);
                 if (i == hovered && !taken) {
                     int fill = ColorUtils.withAlpha(Theme.get().hoverFillArgb(), a);
                     g.fillRoundedGradient(x0, top, x1, top + rowH, fill, fill, fill, fill, rowH * 0.3f);
@@ -238,7 +230,7 @@ public final class CataloguePickerPopover implements PopoverHost.PopoverContent 
         int i = rowAt(event.comp_4799(), y, h);
         if (i < 0 || event.comp_4798() < x || event.comp_4798() >= x + w) return true;
         String v = shown.get(i);
-        if (isTaken != null && isTaken.test(v)) return true;
+        if (isTaken.test(v)) return true;
         onPick.accept(v);
         if (closeOnPick && requestClose != null) requestClose.run();
         return true;
@@ -261,7 +253,7 @@ public final class CataloguePickerPopover implements PopoverHost.PopoverContent 
             return true;
         }
         if (key == 257 || key == 335) {
-            List<String> free = shown.stream().filter(v -> isTaken == null || !isTaken.test(v)).toList();
+            List<String> free = shown.stream().filter(v -> !isTaken.test(v)).toList();
             if (free.size() == 1) {
                 onPick.accept(free.get(0));
                 if (closeOnPick && requestClose != null) requestClose.run();
@@ -281,43 +273,7 @@ public final class CataloguePickerPopover implements PopoverHost.PopoverContent 
     }
 
     @Override
-    public boolean mouseDragged(class_11909 event, double dragX, double dragY, int x, int y, int w, int h) {
-        return false;
-    }
-
-    @Override
-    public boolean mouseReleased(class_11909 event) {
-        return false;
-    }
-
-    @Override
-    public boolean hasTriggerHandoff() {
-        return triggerHandoff != null;
-    }
-
-    @Override
-    public void extractTriggerHandoff(WLGraphics2D graphics, float handoff) {
-        if (triggerHandoff != null) triggerHandoff.accept(graphics, handoff);
-    }
-
-    @Override
-    public PopoverStyle style() {
-        return PopoverStyle.getDefault();
-    }
-
-    @Override
-    public @Nullable GlassStyle originStyle() {
-        return originStyle == null ? null : originStyle.get();
-    }
-
-    /** Centred pickers stand apart from the control that opened them. */
-    @Override
-    public boolean bridged() {
-        return false;
-    }
-
-    @Override
-    public float lensScale() {
-        return 0.6f;
+    public GlassStyle originStyle() {
+        return originStyle.get();
     }
 }
