@@ -20,43 +20,30 @@ public final class ContentStratum {
     ContentStratum() {
     }
 
-    public void begin(Kind kind) {
-        depth[kind.ordinal()]++;
-    }
-
-    /** Ends one {@link #begin}; an unmatched end is ignored. */
-    public void end(Kind kind) {
-        depth[kind.ordinal()] = Math.max(0, depth[kind.ordinal()] - 1);
-    }
-
     /** Runs {@code body} inside the stratum; strata nest. */
     public void run(Kind kind, Runnable body) {
-        begin(kind);
+        depth[kind.ordinal()]++;
         try {
             body.run();
         } finally {
-            end(kind);
+            depth[kind.ordinal()]--;
         }
     }
 
-    public boolean isActive(Kind kind) {
-        return depth[kind.ordinal()] > 0;
-    }
-
     public boolean isActive() {
-        return isActive(Kind.CONTENT);
+        return depth[Kind.CONTENT.ordinal()] > 0;
     }
 
     public boolean isPopoverActive() {
-        return isActive(Kind.POPOVER);
+        return depth[Kind.POPOVER.ordinal()] > 0;
     }
 
     public boolean isTopActive() {
-        return isActive(Kind.TOP);
+        return depth[Kind.TOP.ordinal()] > 0;
     }
 
     public boolean isDevActive() {
-        return isActive(Kind.DEV);
+        return depth[Kind.DEV.ordinal()] > 0;
     }
 
     void reset() {

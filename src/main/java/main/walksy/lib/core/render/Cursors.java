@@ -30,7 +30,6 @@ public final class Cursors {
     private final Map<Cursor, Long> handles = new EnumMap<>(Cursor.class);
     private Cursor requested = Cursor.DEFAULT;
     private Cursor applied = Cursor.DEFAULT;
-    private boolean pending;
 
     Cursors() {
     }
@@ -53,45 +52,29 @@ public final class Cursors {
         }
     }
 
-    /** The cursor resolved so far this frame. */
-    public Cursor requested() {
-        return requested;
-    }
-
     /** The cursor last applied to the window. */
     public Cursor applied() {
         return applied;
     }
 
-    /** Applies this frame's result; only the first call in a frame does anything. */
+    /** Applies this frame's result to the window when it changed. */
     void endFrame() {
-        if (!pending) {
+        if (requested == applied) {
             return;
         }
-        pending = false;
-        Cursor next = requested;
-        if (next == applied) {
-            return;
-        }
-        applied = next;
-        class_310 client = class_310.method_1551();
-        long window = client == null ? 0L : client.method_22683().method_4490();
+        applied = requested;
+        long window = class_310.method_1551().method_22683().method_4490();
         // The stand-in window has no handle; the result is still recorded above.
         if (window == 0L) {
             return;
         }
-        long handle = next == Cursor.DEFAULT ? 0L
-                : handles.computeIfAbsent(next, c -> GLFW.glfwCreateStandardCursor(c.shape));
+        long handle = applied == Cursor.DEFAULT ? 0L
+                : handles.computeIfAbsent(applied, c -> GLFW.glfwCreateStandardCursor(c.shape));
         GLFW.glfwSetCursor(window, handle);
     }
 
-    /**
-     * Starts a frame with no requests (so a frame that requests nothing gets the default), first
-     * applying the previous frame's result if its end was never reached.
-     */
+    /** Starts a frame with no requests, so a frame that requests nothing gets the default. */
     void beginFrame() {
-        endFrame();
         requested = Cursor.DEFAULT;
-        pending = true;
     }
 }

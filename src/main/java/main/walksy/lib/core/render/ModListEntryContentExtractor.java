@@ -36,7 +36,6 @@ public final class ModListEntryContentExtractor {
     public void extract(WLGraphics2D graphics, int left, int top, int right, int bottom,
                         boolean hovered, boolean selected, float delta) {
         float dt = WLRenderSystem.frameDeltaSeconds();
-        if (!(dt > 0f) || !Float.isFinite(dt)) dt = 0f;
         this.hoverAnim = MathUtils.approach(this.hoverAnim, hovered ? 1f : 0f, SPEED, dt);
         this.selectAnim = MathUtils.approach(this.selectAnim, selected ? 1f : 0f, SPEED, dt);
         float opacity = Math.max(this.selectAnim, this.hoverAnim * HOVER_OPACITY);

@@ -10,6 +10,7 @@ import net.minecraft.class_2960;
 import net.minecraft.class_339;
 
 import org.jetbrains.annotations.Nullable;
+import org.joml.Matrix3x2f;
 import org.joml.Matrix3x2fStack;
 
 /**
@@ -60,10 +61,10 @@ public final class WLGraphics2D {
         return new Glass(this);
     }
 
-    /** A solid rectangle between two corners, clipped by the current scissor and {@code clip} when given. */
+    /** A solid rectangle between two corners, clipped by {@code clip} or else the current scissor. */
     public void fill(float x0, float y0, float x1, float y1, int argb, @Nullable WLRect clip) {
-        submit(WLShape.rect(WLElementKind.FLAT, null, WLRect.intersect(clip, scissor()), pose(),
-                Math.min(x0, x1), Math.min(y0, y1), Math.max(x0, x1), Math.max(y0, y1), 0F, 0F, 0F, 0F, argb));
+        submit(WLShape.rect(WLElementKind.FLAT, null, clip != null ? clip : scissor(), pose(),
+                x0, y0, x1, y1, 0F, 0F, 0F, 0F, argb));
     }
 
     /**
@@ -82,7 +83,7 @@ public final class WLGraphics2D {
      */
     public void blitRounded(@Nullable class_2960 texture, float x, float y, float u, float v, float width, float height,
                             int regionWidth, int regionHeight, int textureWidth, int textureHeight, int argb, float radius) {
-        if (texture == null || textureWidth <= 0 || textureHeight <= 0) {
+        if (texture == null) {
             return;
         }
         submit(WLShape.rounded(WLElementKind.ROUNDED_TEXTURED, context.texture(texture), scissor(), pose(),
@@ -105,18 +106,20 @@ public final class WLGraphics2D {
      * panel keeps the pose, scissor, style and layer of the moment {@link #extract()} is called.
      */
     public static final class Glass {
-        private final WLGraphics2D graphics;
-        private float x;
-        private float y;
-        private float width;
-        private float height;
-        private float radius;
+        final WLGraphics2D graphics;
+        float x;
+        float y;
+        float width;
+        float height;
+        float radius;
+        GlassStyle style;
+        float hover;
+        float focus;
+        float warpX;
+        float warpY;
+        Matrix3x2f pose;
         @Nullable
-        private GlassStyle style;
-        private float hover;
-        private float focus;
-        private float warpX;
-        private float warpY;
+        WLRect scissor;
 
         private Glass(WLGraphics2D graphics) {
             this.graphics = graphics;
@@ -159,13 +162,16 @@ public final class WLGraphics2D {
             return this;
         }
 
-        /** Queues the panel; an empty, styleless or fully transparent panel is dropped. */
+        /** Queues the panel with a copy of its style; an empty or fully transparent panel is dropped. */
         public void extract() {
-            if (style == null || !(width > 0F) || !(height > 0F) || style.getOpacity() <= 0F) {
+            if (!(width > 0F) || !(height > 0F) || style.getOpacity() <= 0F) {
                 return;
             }
-            WLRenderSystem.queueGlass(graphics, x, y, width, height, Math.max(0F, radius), style,
-                    hover, focus, warpX, warpY);
+            pose = new Matrix3x2f(graphics.pose());
+            scissor = graphics.scissor();
+            style = style.copy();
+            radius = Math.min(radius, Math.min(width, height) / 2F);
+            WLRenderSystem.queueGlass(this);
         }
     }
 }

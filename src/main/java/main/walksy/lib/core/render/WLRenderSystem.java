@@ -31,7 +31,6 @@ import main.walksy.lib.core.render.gpu.WLVertexBuffer;
 import main.walksy.lib.core.render.gpu.WLVertexFormat;
 
 import org.jetbrains.annotations.Nullable;
-import org.joml.Matrix3x2f;
 import org.joml.Matrix4f;
 import org.joml.Vector2f;
 
@@ -54,7 +53,7 @@ public final class WLRenderSystem {
     public static final WLPipelineSpec TEXT_PIPELINE = new WLPipelineSpec("msdf_text",
             "core/msdf_text", "core/msdf_text", List.of("DynamicTransforms", "Projection", "WLText"),
             List.of("Sampler0"), WLVertexFormat.POSITION_TEX_COLOR, WLPipelineSpec.Blend.TRANSLUCENT);
-    public static final WLPipelineSpec GLASS_PIPELINE = new WLPipelineSpec("liquid_glass",
+    private static final WLPipelineSpec GLASS_PIPELINE = new WLPipelineSpec("liquid_glass",
             "core/liquid_glass", "core/liquid_glass", List.of("DynamicTransforms", "Projection", "WLGlass"),
             List.of("Backdrop"), WLVertexFormat.POSITION_TEX_COLOR, WLPipelineSpec.Blend.TRANSLUCENT);
     /** Nine vec4s; see {@link #writeGlass}. */
@@ -137,7 +136,7 @@ public final class WLRenderSystem {
     }
 
     public static void endMotion() {
-        motionDepth = Math.max(0, motionDepth - 1);
+        motionDepth--;
     }
 
     public static boolean inMotion() {
@@ -150,27 +149,29 @@ public final class WLRenderSystem {
     }
 
     /**
-     * Queues one glass panel with the graphics' current pose and scissor and a copy of its style.
-     * Base-layer glass is drawn at the blur step, so this also asks the frame to reach it.
+     * Queues one extracted glass panel. Base-layer glass is drawn at the blur step, so this also
+     * asks the frame to reach it.
      */
-    static void queueGlass(WLGraphics2D g, float x, float y, float w, float h, float radius, GlassStyle style,
-                           float hover, float focus, float warpX, float warpY) {
-        Layer layer = STRATUM.isDevActive() ? DEV
-                : style.getLayer() > TOP_LAYER || STRATUM.isTopActive() ? TOP : BASE;
-        layer.glass.add(new GlassPanel(new Matrix3x2f(g.pose()), g.scissor(), x, y, w, h,
-                Math.min(radius, Math.min(w, h) / 2F), style.copy(), hover, focus, warpX, warpY));
+    static void queueGlass(WLGraphics2D.Glass glass) {
+        Layer layer = current() == BASE && glass.style.getLayer() > TOP_LAYER ? TOP : current();
+        layer.glass.add(glass);
         if (layer == BASE) {
-            GLASS_UNIFORMS.requestGlassStep(g);
+            GLASS_UNIFORMS.requestGlassStep(glass.graphics);
         }
     }
 
     /** Queues {@code element} in the lifted stratum being recorded; false when none is (the GUI draws it). */
     static boolean queueElement(WLElement element) {
-        if (!STRATUM.isDevActive() && !STRATUM.isTopActive()) {
+        if (current() == BASE) {
             return false;
         }
-        (STRATUM.isDevActive() ? DEV : TOP).content.element(ELEMENT_PIPELINES.get(element.kind()), element);
+        current().content.element(ELEMENT_PIPELINES.get(element.kind()), element);
         return true;
+    }
+
+    /** The layer of the stratum being recorded: dev, top, or else the base. */
+    private static Layer current() {
+        return STRATUM.isDevActive() ? DEV : STRATUM.isTopActive() ? TOP : BASE;
     }
 
     /**
@@ -183,7 +184,7 @@ public final class WLRenderSystem {
         if (atlas == null) {
             return null;
         }
-        QuadBatch batch = (STRATUM.isDevActive() ? DEV : STRATUM.isTopActive() ? TOP : BASE).content;
+        QuadBatch batch = current().content;
         batch.begin(TEXT_PIPELINE, atlas, WLFilter.LINEAR, scissor, "WLText", font.uniforms());
         return batch;
     }
@@ -216,16 +217,12 @@ public final class WLRenderSystem {
      * queue order within a layer) in one pass, each with its own uniform block.
      */
     private static void drawGlass(Layer layer) {
-        if (layer.glass.isEmpty()) {
+        List<WLGraphics2D.Glass> panels = layer.glass;
+        if (panels.isEmpty()) {
             return;
         }
-        List<GlassPanel> panels = new ArrayList<>(layer.glass);
-        layer.glass.clear();
         int width = WLGpu.targetWidth();
         int height = WLGpu.targetHeight();
-        if (width <= 0 || height <= 0) {
-            return;
-        }
         if (backdrop == null || backdrop.width() != width || backdrop.height() != height) {
             if (backdrop != null) {
                 backdrop.close();
@@ -233,29 +230,30 @@ public final class WLRenderSystem {
             backdrop = WLGpu.colorTexture("walksylib_glass_backdrop", width, height);
         }
         WLGpu.copyMainTo(backdrop);
-        panels.sort(Comparator.comparingInt(p -> p.style().getLayer()));
+        panels.sort(Comparator.comparingInt(p -> p.style.getLayer()));
         Vector2f corner = new Vector2f();
         for (int i = 0; i < panels.size(); i++) {
-            GlassPanel panel = panels.get(i);
-            float opacity = Math.min(1F, panel.style().getOpacity()) * fade(panel.style());
+            WLGraphics2D.Glass panel = panels.get(i);
+            float opacity = Math.min(1F, panel.style.getOpacity()) * fade(panel.style);
             WLUniformBuffer block = layer.block(i);
             try (WLMapping mapping = block.map()) {
                 writeGlass(mapping.writer(), panel, opacity);
             }
-            layer.glassQuads.begin(GLASS_PIPELINE, backdrop, WLFilter.LINEAR, panel.scissor(), "WLGlass", block);
+            layer.glassQuads.begin(GLASS_PIPELINE, backdrop, WLFilter.LINEAR, panel.scissor, "WLGlass", block);
             // The quad covers the panel plus its stretch, with local coordinates as texture
             // coordinates so the shader shapes the panel in its own space.
-            float mx = Math.abs(panel.warpX()) + 1F;
-            float my = Math.abs(panel.warpY()) + 1F;
-            float x0 = panel.x() - mx, y0 = panel.y() - my;
-            float x1 = panel.x() + panel.width() + mx, y1 = panel.y() + panel.height() + my;
+            float mx = Math.abs(panel.warpX) + 1F;
+            float my = Math.abs(panel.warpY) + 1F;
+            float x0 = panel.x - mx, y0 = panel.y - my;
+            float x1 = panel.x + panel.width + mx, y1 = panel.y + panel.height + my;
             int color = Math.round(opacity * 255F) << 24 | 0xFFFFFF;
             float[] local = {x0, y0, x0, y1, x1, y1, x1, y0};
             for (int v = 0; v < 8; v += 2) {
-                panel.pose().transformPosition(local[v], local[v + 1], corner);
+                panel.pose.transformPosition(local[v], local[v + 1], corner);
                 layer.glassQuads.vertex(corner.x, corner.y).uv(local[v], local[v + 1]).color(color);
             }
         }
+        panels.clear();
         layer.glassQuads.draw("walksylib glass " + layer.name, layer.glassVertices);
     }
 
@@ -274,11 +272,11 @@ public final class WLRenderSystem {
     }
 
     /** The std140 block {@code WLGlass}: shape, interaction and material of one panel. */
-    private static void writeGlass(Std140Writer w, GlassPanel p, float opacity) {
-        GlassStyle s = p.style();
-        w.putVec4(p.x(), p.y(), p.width(), p.height())
-                .putVec4(p.radius(), p.hover(), p.focus(), opacity)
-                .putVec4(p.warpX(), p.warpY(), s.getTintAlpha(), s.getHoverDarken())
+    private static void writeGlass(Std140Writer w, WLGraphics2D.Glass p, float opacity) {
+        GlassStyle s = p.style;
+        w.putVec4(p.x, p.y, p.width, p.height)
+                .putVec4(p.radius, p.hover, p.focus, opacity)
+                .putVec4(p.warpX, p.warpY, s.getTintAlpha(), s.getHoverDarken())
                 .putColor(0xFF000000 | s.getTintColor())
                 .putVec4(s.getRefractionStrength(), s.getRefractionThickness(), s.getRefractionFactor(), s.getRefractionDispersion())
                 .putVec4(s.getRefractionReach(), s.getBevel(), s.getLensFold(), s.getBrightEdge())
@@ -333,14 +331,10 @@ public final class WLRenderSystem {
         }
     }
 
-    private record GlassPanel(Matrix3x2f pose, @Nullable WLRect scissor, float x, float y, float width, float height,
-                              float radius, GlassStyle style, float hover, float focus, float warpX, float warpY) {
-    }
-
     /** One stratum's queues and the GPU buffers they are drawn from. */
     private static final class Layer {
         final String name;
-        final List<GlassPanel> glass = new ArrayList<>();
+        final List<WLGraphics2D.Glass> glass = new ArrayList<>();
         final QuadBatch glassQuads = new QuadBatch();
         final QuadBatch content = new QuadBatch();
         final List<WLUniformBuffer> blocks = new ArrayList<>();
@@ -430,18 +424,15 @@ public final class WLRenderSystem {
 
         /** Emits the queued elements, uploads every vertex and draws the runs in queue order in one pass. */
         void draw(String label, WLVertexBuffer buffer) {
-            try {
-                for (Run run : runs) {
-                    if (run.element != null) {
-                        run.texture = run.element.texture();
-                        run.first = vertices;
-                        target = run;
-                        run.element.emit(this);
-                    }
+            for (Run run : runs) {
+                if (run.element != null) {
+                    run.texture = run.element.texture();
+                    run.first = vertices;
+                    target = run;
+                    run.element.emit(this);
                 }
-                if (runs.stream().noneMatch(r -> r.count >= 4)) {
-                    return;
-                }
+            }
+            if (runs.stream().anyMatch(r -> r.count >= 4)) {
                 try (WLMapping mapping = buffer.map(vertices * STRIDE)) {
                     ByteBuffer data = mapping.data();
                     for (int i = 0; i < vertices; i++) {
@@ -457,9 +448,8 @@ public final class WLRenderSystem {
                         drawRun(pass, run, transform, buffer);
                     }
                 }
-            } finally {
-                clear();
             }
+            clear();
         }
 
         private static void drawRun(WLPass pass, Run run, WLTransform transform, WLVertexBuffer buffer) {

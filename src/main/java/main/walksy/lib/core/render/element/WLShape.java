@@ -1,6 +1,7 @@
 package main.walksy.lib.core.render.element;
 
 import main.walksy.lib.core.render.gpu.WLTexture;
+import main.walksy.lib.core.utils.ColorUtils;
 
 import org.jetbrains.annotations.Nullable;
 import org.joml.Matrix3x2f;
@@ -75,7 +76,7 @@ public final class WLShape implements WLElement {
             data[i * 4 + 1] = p.y;
             data[i * 4 + 2] = u0 + (u1 - u0) * fx;
             data[i * 4 + 3] = v0 + (v1 - v0) * fy;
-            colors[i] = lerpColor(lerpColor(c0, c1, fx), lerpColor(c3, c2, fx), fy);
+            colors[i] = ColorUtils.lerpColor(ColorUtils.lerpColor(c0, c1, fx), ColorUtils.lerpColor(c3, c2, fx), fy);
         }
         return new WLShape(kind, texture, scissor, data, colors);
     }
@@ -110,19 +111,6 @@ public final class WLShape implements WLElement {
         float[] q = {x0, y0, x0, y1, x1, y1, x1, y0};
         System.arraycopy(q, 0, out, n, 8);
         return n + 8;
-    }
-
-    private static int lerpColor(int a, int b, float t) {
-        if (a == b) {
-            return a;
-        }
-        int out = 0;
-        for (int shift = 0; shift < 32; shift += 8) {
-            int ca = a >>> shift & 0xFF;
-            int cb = b >>> shift & 0xFF;
-            out |= Math.round(ca + (cb - ca) * t) << shift;
-        }
-        return out;
     }
 
     @Override

@@ -1,13 +1,11 @@
 package main.walksy.lib.core.render.font;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.jetbrains.annotations.Nullable;
@@ -35,21 +33,10 @@ public final class Fonts {
         SFPRO_DISPLAY_BOLD = read("sfpro_display_bold");
     }
 
-    /** Whether the faces are ready for measuring and drawing. */
-    public static boolean isLoaded() {
-        return SFPRO_DISPLAY != null && SFPRO_DISPLAY_MEDIUM != null && SFPRO_DISPLAY_BOLD != null;
-    }
-
     private static MsdfFont read(String name) {
-        String path = "/assets/walksylib/font/" + name + ".json";
-        try (InputStream in = Fonts.class.getResourceAsStream(path)) {
-            if (in == null) {
-                throw new UncheckedIOException(new IOException("Missing font metrics " + path));
-            }
-            try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-                JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
-                return new MsdfFont(name, json);
-            }
+        try (Reader reader = new InputStreamReader(
+                Fonts.class.getResourceAsStream("/assets/walksylib/font/" + name + ".json"), StandardCharsets.UTF_8)) {
+            return new MsdfFont(name, JsonParser.parseReader(reader).getAsJsonObject());
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

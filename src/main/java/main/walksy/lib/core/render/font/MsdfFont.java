@@ -1,11 +1,7 @@
 package main.walksy.lib.core.render.font;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import com.google.gson.JsonObject;
 
@@ -26,10 +22,10 @@ import org.joml.Vector2f;
 
 /**
  * One multi-channel signed distance field face. Its metrics file gives, in em units, the line
- * metrics and a default {@code advance} (with optional per-glyph {@code advances}), and the atlas
- * layout: glyphs {@code first..last} in a grid of {@code columns} cells of {@code cellWidth} x
- * {@code cellHeight} atlas pixels, read left to right from the top. Each visible glyph's quad spans
- * its advance horizontally and descender to ascender vertically.
+ * metrics and one {@code advance} for every glyph, and the atlas layout: glyphs {@code first..last}
+ * in a grid of {@code columns} cells of {@code cellWidth} x {@code cellHeight} atlas pixels, read
+ * left to right from the top. Each visible glyph's quad spans its advance horizontally and
+ * descender to ascender vertically.
  *
  * <p>Widths add up over prefixes (no kerning), so {@code width(a + b) == width(a) + width(b)} up
  * to float rounding, which caret hit-testing relies on.
@@ -48,7 +44,6 @@ public final class MsdfFont {
     private final float descender;
     private final float capHeight;
     private final float advance;
-    private final Map<Integer, Float> advances = new HashMap<>();
     private final int first;
     private final int last;
     private final int columns;
@@ -59,11 +54,7 @@ public final class MsdfFont {
 
     MsdfFont(String name, JsonObject json) {
         this.name = name;
-        String atlas = json.get("atlas").getAsString();
-        if (MsdfFont.class.getResource("/assets/walksylib/" + atlas) == null) {
-            throw new UncheckedIOException(new IOException("Missing font atlas " + atlas));
-        }
-        this.atlasId = class_2960.method_60655("walksylib", atlas);
+        this.atlasId = class_2960.method_60655("walksylib", json.get("atlas").getAsString());
         this.atlasWidth = json.get("atlasWidth").getAsInt();
         this.atlasHeight = json.get("atlasHeight").getAsInt();
         this.distanceRange = json.get("distanceRange").getAsFloat();
@@ -71,10 +62,6 @@ public final class MsdfFont {
         this.descender = json.get("descender").getAsFloat();
         this.capHeight = json.get("capHeight").getAsFloat();
         this.advance = json.get("advance").getAsFloat();
-        if (json.has("advances")) {
-            json.getAsJsonObject("advances").entrySet().forEach(e ->
-                    advances.put(e.getKey().codePointAt(0), e.getValue().getAsFloat()));
-        }
         JsonObject grid = json.getAsJsonObject("grid");
         this.first = grid.get("first").getAsInt();
         this.last = grid.get("last").getAsInt();
@@ -83,23 +70,9 @@ public final class MsdfFont {
         this.cellHeight = grid.get("cellHeight").getAsInt();
     }
 
-    /** Advance of one code point in em units. */
-    public float advance(int codePoint) {
-        return advances.getOrDefault(codePoint, advance);
-    }
-
     /** Advance width of {@code text} at pixel size {@code size}. */
     public float width(String text, float size) {
-        if (text == null || text.isEmpty()) {
-            return 0F;
-        }
-        float em = 0F;
-        for (int i = 0; i < text.length(); ) {
-            int cp = text.codePointAt(i);
-            em += advance(cp);
-            i += Character.charCount(cp);
-        }
-        return em * size;
+        return text == null ? 0F : text.codePointCount(0, text.length()) * advance * size;
     }
 
     /** The top y to pass to {@link #extract} so the baseline lands on {@code baselineY}. */
@@ -142,18 +115,8 @@ public final class MsdfFont {
         if (budget < 0F) {
             return "";
         }
-        float used = 0F;
-        int end = 0;
-        while (end < text.length()) {
-            int cp = text.codePointAt(end);
-            float w = advance(cp) * size;
-            if (used + w > budget) {
-                break;
-            }
-            used += w;
-            end += Character.charCount(cp);
-        }
-        return text.substring(0, end).stripTrailing() + ELLIPSIS;
+        int fit = (int) (budget / (advance * size));
+        return text.substring(0, text.offsetByCodePoints(0, fit)).stripTrailing() + ELLIPSIS;
     }
 
     /**
@@ -219,7 +182,7 @@ public final class MsdfFont {
         for (int i = 0; i < text.length(); ) {
             int cp = text.codePointAt(i);
             i += Character.charCount(cp);
-            float w = advance(cp) * size;
+            float w = advance * size;
             int cell = cell(cp);
             if (cell >= 0 && !Character.isWhitespace(cp)) {
                 float u0 = (float) (cell % columns * cellWidth) / atlasWidth;

@@ -15,11 +15,6 @@ public record WLPipelineSpec(
         WLVertexFormat format,
         Blend blend) {
 
-    public WLPipelineSpec {
-        uniforms = List.copyOf(uniforms);
-        samplers = List.copyOf(samplers);
-    }
-
     /** How a pipeline's output is combined with the target. */
     public enum Blend {
         OPAQUE,

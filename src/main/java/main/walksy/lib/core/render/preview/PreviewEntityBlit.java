@@ -1,24 +1,23 @@
 package main.walksy.lib.core.render.preview;
 
 import com.mojang.blaze3d.pipeline.RenderPipeline;
-import com.mojang.blaze3d.systems.RenderSystem;
-import com.mojang.blaze3d.textures.FilterMode;
 
 import main.walksy.lib.core.render.GuiContext;
 import main.walksy.lib.core.render.element.VanillaElement;
 import main.walksy.lib.core.render.element.WLElementKind;
 import main.walksy.lib.core.render.element.WLRect;
+import main.walksy.lib.core.render.element.WLShape;
 import main.walksy.lib.core.render.element.WLVertexSink;
 import main.walksy.lib.core.render.gpu.WLGpu;
 import main.walksy.lib.core.render.gpu.WLTexture;
 
-import net.minecraft.class_10799;
 import net.minecraft.class_11231;
 import net.minecraft.class_11244;
 import net.minecraft.class_4588;
 import net.minecraft.class_8030;
 
 import org.jetbrains.annotations.Nullable;
+import org.joml.Matrix3x2f;
 
 /**
  * Draws a captured preview texture into a screen-space rect (the pose is already applied) with a
@@ -31,10 +30,10 @@ public final class PreviewEntityBlit implements VanillaElement {
     private final float y0;
     private final float x1;
     private final float y1;
-    private final float alpha;
+    /** White premultiplied by the fade alpha. */
+    private final int color;
     @Nullable
     private final WLRect scissor;
-    private final WLRect bounds;
     @Nullable
     private WLTexture texture;
 
@@ -43,15 +42,27 @@ public final class PreviewEntityBlit implements VanillaElement {
         this.y0 = y0;
         this.x1 = x1;
         this.y1 = y1;
-        this.alpha = Math.max(0F, Math.min(1F, alpha));
+        int a = Math.round(alpha * 255F);
+        this.color = a << 24 | a << 16 | a << 8 | a;
         this.scissor = scissor;
-        this.bounds = WLRect.covering(x0, y0, x1, y1);
     }
 
     /** Hands over the captured texture. */
     public PreviewEntityBlit texture(WLTexture texture) {
         this.texture = texture;
         return this;
+    }
+
+    /** Whether there is anything to draw yet. */
+    private boolean shown() {
+        return texture != null && color != 0;
+    }
+
+    /** The quad with the texture as it is now; captured targets are stored bottom-up unless said otherwise. */
+    private WLShape quad() {
+        float top = WLGpu.renderTargetsBottomUp() ? 1F : 0F;
+        return WLShape.rect(WLElementKind.PREMULTIPLIED, texture, scissor, new Matrix3x2f(),
+                x0, y0, x1, y1, 0F, top, 1F, 1F - top, color);
     }
 
     @Override
@@ -73,79 +84,47 @@ public final class PreviewEntityBlit implements VanillaElement {
 
     @Override
     public WLRect bounds() {
-        return bounds;
+        return WLRect.covering(x0, y0, x1, y1);
     }
 
-    /** One quad, premultiplied by the fade alpha; captured targets are stored bottom-up unless said otherwise. */
     @Override
     public void emit(WLVertexSink sink) {
-        if (texture == null || alpha <= 0F) {
-            return;
+        if (shown()) {
+            quad().emit(sink);
         }
-        int a = Math.round(alpha * 255F);
-        int color = a << 24 | a << 16 | a << 8 | a;
-        float top = WLGpu.renderTargetsBottomUp() ? 1F : 0F;
-        float bottom = 1F - top;
-        sink.vertex(x0, y0).uv(0F, top).color(color);
-        sink.vertex(x0, y1).uv(0F, bottom).color(color);
-        sink.vertex(x1, y1).uv(1F, bottom).color(color);
-        sink.vertex(x1, y0).uv(1F, top).color(color);
     }
 
-    /** The vanilla state, resolving the texture when the GUI renderer reads it. */
+    /** The vanilla state, adapted through {@link GuiContext} each time the GUI renderer reads it. */
     @Override
     public class_11244 state() {
-        return new State();
-    }
-
-    private final class State implements class_11244 {
-        @Override
-        public RenderPipeline comp_4055() {
-            return class_10799.field_59968;
-        }
-
-        @Override
-        public class_11231 comp_4056() {
-            WLTexture t = texture;
-            if (t == null) {
-                return class_11231.method_70899();
+        return new class_11244() {
+            @Override
+            public RenderPipeline comp_4055() {
+                return GuiContext.vanilla(quad()).comp_4055();
             }
-            return class_11231.method_70900(t.view(), t.sampler() != null ? t.sampler()
-                    : RenderSystem.getSamplerCache().method_75294(FilterMode.NEAREST));
-        }
 
-        @Override
-        public void method_70917(class_4588 consumer) {
-            emit(new WLVertexSink() {
-                @Override
-                public WLVertexSink vertex(float x, float y) {
-                    consumer.method_22912(x, y, 0F);
-                    return this;
+            @Override
+            public class_11231 comp_4056() {
+                return GuiContext.vanilla(quad()).comp_4056();
+            }
+
+            @Override
+            public void method_70917(class_4588 consumer) {
+                if (shown()) {
+                    GuiContext.vanilla(quad()).method_70917(consumer);
                 }
+            }
 
-                @Override
-                public WLVertexSink uv(float u, float v) {
-                    consumer.method_22913(u, v);
-                    return this;
-                }
+            @Override
+            @Nullable
+            public class_8030 comp_4069() {
+                return GuiContext.screen(scissor);
+            }
 
-                @Override
-                public WLVertexSink color(int argb) {
-                    consumer.method_39415(argb);
-                    return this;
-                }
-            });
-        }
-
-        @Override
-        @Nullable
-        public class_8030 comp_4069() {
-            return GuiContext.screen(scissor);
-        }
-
-        @Override
-        public class_8030 comp_4274() {
-            return GuiContext.screen(bounds);
-        }
+            @Override
+            public class_8030 comp_4274() {
+                return GuiContext.screen(bounds());
+            }
+        };
     }
 }

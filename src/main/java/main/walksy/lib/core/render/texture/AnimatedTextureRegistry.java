@@ -22,23 +22,10 @@ public final class AnimatedTextureRegistry {
         TEXTURES.put(baseId, texture);
     }
 
-    @Nullable
-    public static AnimatedTexture get(class_2960 baseId) {
-        return baseId == null ? null : TEXTURES.get(baseId);
-    }
-
-    public static boolean contains(class_2960 baseId) {
-        return get(baseId) != null;
-    }
-
     /** The id of the frame to draw now, or null when nothing is registered under the id. */
     @Nullable
     public static class_2960 currentFrame(class_2960 baseId) {
-        AnimatedTexture texture = get(baseId);
+        AnimatedTexture texture = TEXTURES.get(baseId);
         return texture == null ? null : texture.currentFrame();
-    }
-
-    public static void unregister(class_2960 baseId) {
-        TEXTURES.remove(baseId);
     }
 }

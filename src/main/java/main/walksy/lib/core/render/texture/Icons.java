@@ -19,7 +19,7 @@ import net.minecraft.class_2960;
 import net.minecraft.class_310;
 
 import org.jetbrains.annotations.Nullable;
-import org.joml.Matrix3x2fStack;
+import org.joml.Matrix3x2f;
 
 /**
  * The library's square GUI glyphs, read from {@code assets/walksylib/textures/gui/icon/<name>.png}
@@ -31,8 +31,6 @@ public final class Icons {
     public static final Icon MINUS = new Icon("minus");
     public static final Icon KEYBOARD = new Icon("keyboard");
     public static final Icon WARNING = new Icon("warning");
-    /** A generic outward link, for link buttons. */
-    public static final Icon LINK = new Icon("link");
 
     /** Textures registered from the library's resources, by id; null marks one that failed to load. */
     private static final Map<class_2960, WLTexture> LOADED = new HashMap<>();
@@ -72,10 +70,6 @@ public final class Icons {
             this.id = class_2960.method_60655("walksylib", "textures/gui/icon/" + name + ".png");
         }
 
-        public class_2960 id() {
-            return id;
-        }
-
         /** Draws the icon as a {@code size} square at (x, y), tinted {@code argb}. */
         public void extract(WLGraphics2D g, float x, float y, float size, int argb) {
             extractRotated(g, x, y, size, argb, 0F);
@@ -90,19 +84,14 @@ public final class Icons {
             if (texture == null) {
                 return;
             }
-            Matrix3x2fStack pose = g.pose();
-            pose.pushMatrix();
-            try {
-                if (degrees != 0F) {
-                    float cx = x + size / 2F;
-                    float cy = y + size / 2F;
-                    pose.translate(cx, cy).rotate((float) Math.toRadians(degrees)).translate(-cx, -cy);
-                }
-                g.submit(WLShape.rect(WLElementKind.TEXTURED, texture, g.scissor(), pose,
-                        x, y, x + size, y + size, 0F, 0F, 1F, 1F, argb));
-            } finally {
-                pose.popMatrix();
+            Matrix3x2f pose = new Matrix3x2f(g.pose());
+            if (degrees != 0F) {
+                float cx = x + size / 2F;
+                float cy = y + size / 2F;
+                pose.translate(cx, cy).rotate((float) Math.toRadians(degrees)).translate(-cx, -cy);
             }
+            g.submit(WLShape.rect(WLElementKind.TEXTURED, texture, g.scissor(), pose,
+                    x, y, x + size, y + size, 0F, 0F, 1F, 1F, argb));
         }
     }
 }

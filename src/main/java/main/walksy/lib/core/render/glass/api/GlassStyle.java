@@ -1,5 +1,7 @@
 package main.walksy.lib.core.render.glass.api;
 
+import main.walksy.lib.core.utils.ColorUtils;
+
 /**
  * The material of a liquid-glass panel. Setters change this instance and return it;
  * {@link #scaled}, {@link #copy}, {@link #inactive} and {@link #lerp} return new ones. Values are
@@ -98,7 +100,7 @@ public final class GlassStyle {
     public static GlassStyle lerp(GlassStyle a, GlassStyle b, float t) {
         GlassStyle c = new GlassStyle();
         c.opacity = mix(a.opacity, b.opacity, t);
-        c.tintColor = mixRgb(a.tintColor, b.tintColor, t);
+        c.tintColor = ColorUtils.lerpColor(a.tintColor, b.tintColor, t);
         c.tintAlpha = mix(a.tintAlpha, b.tintAlpha, t);
         c.hoverDarken = mix(a.hoverDarken, b.hoverDarken, t);
         c.blurRadius = mix(a.blurRadius, b.blurRadius, t);
@@ -116,23 +118,13 @@ public final class GlassStyle {
         c.glareRange = mix(a.glareRange, b.glareRange, t);
         c.fresnelFactor = mix(a.fresnelFactor, b.fresnelFactor, t);
         c.fresnelRange = mix(a.fresnelRange, b.fresnelRange, t);
-        c.rimLightColor = mixRgb(a.rimLightColor, b.rimLightColor, t);
+        c.rimLightColor = ColorUtils.lerpColor(a.rimLightColor, b.rimLightColor, t);
         c.rimLight = mix(a.rimLight, b.rimLight, t);
         return c;
     }
 
     private static float mix(float a, float b, float t) {
         return a + (b - a) * t;
-    }
-
-    private static int mixRgb(int a, int b, float t) {
-        int out = 0;
-        for (int shift = 0; shift < 24; shift += 8) {
-            int ca = a >> shift & 0xFF;
-            int cb = b >> shift & 0xFF;
-            out |= Math.round(mix(ca, cb, t)) << shift;
-        }
-        return out;
     }
 
     /** Turns this style (in place) into the plain resting material: no refraction, bevel, glare or fresnel. */
