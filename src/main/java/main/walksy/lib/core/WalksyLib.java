@@ -2,12 +2,10 @@ package main.walksy.lib.core;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import main.walksy.lib.api.ModEntryPoint;
 import main.walksy.lib.api.config.option.OptionChangeLogger;
-import main.walksy.lib.api.config.option.OptionGroup;
 import main.walksy.lib.api.data.ShieldState;
 import main.walksy.lib.api.event.WalksyLibEvents;
 import main.walksy.lib.api.render.PreviewEntities;
@@ -55,7 +53,6 @@ public final class WalksyLib implements ClientModInitializer {
     public static final String MOD_ID = "walksylib";
     /** The entrypoint key under which dependent mods declare their {@link ModEntryPoint}. */
     public static final String ENTRYPOINT = "walksylib";
-    private static final String FALLBACK_NAME = "WalksyLib";
 
     private static final WLLogger LOGGER = new WLLogger();
     private static WalksyLib instance;
@@ -92,7 +89,6 @@ public final class WalksyLib implements ClientModInitializer {
 
     @Override
     public void onInitializeClient() {
-        instance = this;
         this.mouseHandler = new MouseHandler();
         this.keyBinds = new KeyBinds();
         this.globalTeams = new GlobalTeams();
@@ -106,11 +102,7 @@ public final class WalksyLib implements ClientModInitializer {
         this.shieldTracker = new ShieldStateDataTracker();
         this.libraryOptions = new LibraryOptions(this.globalTeams);
 
-        try {
-            Fonts.load();
-        } catch (RuntimeException e) {
-            LOGGER.err("Failed to load the fonts: " + e);
-        }
+        Fonts.load();
 
         this.configDir = FabricLoader.getInstance().getConfigDir();
         collectMods();
@@ -125,22 +117,12 @@ public final class WalksyLib implements ClientModInitializer {
     /** Builds the library's own mod, then one mod per {@value #ENTRYPOINT} entrypoint, in load order. */
     private void collectMods() {
         FabricLoader loader = FabricLoader.getInstance();
-        ModContainer self = loader.getModContainer(MOD_ID).orElse(null);
-        String selfName = self == null ? FALLBACK_NAME : self.getMetadata().getName();
-        addMod(new Mod(self, MOD_ID, selfName, this.libraryOptions.groups(), true));
-
+        ModContainer self = loader.getModContainer(MOD_ID).orElseThrow();
+        addMod(new Mod(self, MOD_ID, self.getMetadata().getName(), this.libraryOptions.groups(), true));
         for (EntrypointContainer<ModEntryPoint> container : loader.getEntrypointContainers(ENTRYPOINT, ModEntryPoint.class)) {
             ModContainer provider = container.getProvider();
-            String id = provider.getMetadata().getId();
-            if (MOD_ID.equals(id) || getMod(id) != null) continue;
-            try {
-                List<OptionGroup> groups = container.getEntrypoint().getOptionGroups();
-                addMod(new Mod(provider, id, provider.getMetadata().getName(),
-                        groups == null ? List.of() : groups, false));
-            } catch (RuntimeException | LinkageError e) {
-                // One broken dependent mod must not keep the others (or the game) from starting.
-                LOGGER.err("Failed to collect the options of " + id + ": " + e);
-            }
+            addMod(new Mod(provider, provider.getMetadata().getId(), provider.getMetadata().getName(),
+                    container.getEntrypoint().getOptionGroups(), false));
         }
     }
 
@@ -152,28 +134,14 @@ public final class WalksyLib implements ClientModInitializer {
 
     /** Loads every mod's saved values without logging them as changes, then lets the teams follow. */
     private void loadAll() {
-        this.optionChangeLogger.suppress(() -> {
-            for (Mod mod : this.mods) {
-                try {
-                    ConfigStore.load(mod, this.configDir);
-                } catch (RuntimeException e) {
-                    LOGGER.err("Failed to load the config of " + mod.getId() + ": " + e);
-                }
-            }
-            // Mods saved their team lists with the names of their last session; they follow now.
-            this.globalTeams.sync();
-        });
+        for (Mod mod : this.mods) ConfigStore.load(mod, this.configDir);
+        // Mods saved their team lists with the names of their last session; they follow now.
+        this.globalTeams.sync();
     }
 
     /** Saves every mod's values to {@code <configDir>/<modid>.json}. */
     public void saveAll() {
-        for (Mod mod : this.mods) {
-            try {
-                ConfigStore.save(mod, this.configDir);
-            } catch (RuntimeException e) {
-                LOGGER.err("Failed to save the config of " + mod.getId() + ": " + e);
-            }
-        }
+        for (Mod mod : this.mods) ConfigStore.save(mod, this.configDir);
     }
 
     private void registerListeners() {
@@ -211,9 +179,9 @@ public final class WalksyLib implements ClientModInitializer {
         this.keyBinds.onKey(key, action, scancode);
     }
 
-    /** Keeps the files dropped last, for widgets that import them (e.g. images). */
+    /** Keeps the files dropped last. */
     public void onFileDrop(List<Path> paths) {
-        this.droppedFiles = paths == null ? List.of() : List.copyOf(paths);
+        this.droppedFiles = paths;
     }
 
     public List<Path> getDroppedFiles() {
@@ -241,7 +209,7 @@ public final class WalksyLib implements ClientModInitializer {
 
     /** The dependent mods in load order, the library's own first. */
     public List<Mod> getMods() {
-        return Collections.unmodifiableList(this.mods);
+        return this.mods;
     }
 
     public @Nullable Mod getMod(String id) {

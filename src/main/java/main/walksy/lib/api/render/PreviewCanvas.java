@@ -8,10 +8,8 @@ import main.walksy.lib.core.render.WLGraphics2D;
 import main.walksy.lib.core.render.preview.PreviewItems;
 
 import net.minecraft.class_1297;
-import net.minecraft.class_1299;
 import net.minecraft.class_1799;
 
-import org.jetbrains.annotations.Nullable;
 import org.joml.Quaternionf;
 import org.joml.Vector3f;
 
@@ -28,15 +26,16 @@ public final class PreviewCanvas {
 
     /** Toggle button size and the gap around it, at 1x. */
     private static final float TOGGLE_SIZE = 18f, TOGGLE_GAP = 6f;
-    /** Default height of the entity origin above the drawn point: about half a player. */
+    /** Height of the entity origin above the drawn point: about half a player. */
     private static final float ENTITY_CENTER = 0.9f;
 
     private final WLGraphics2D graphics;
-    private final float x, y, width, height, alpha, uiScale, time, yaw, pitch;
+    private final float x, y, width, height, alpha, uiScale, yaw, pitch;
     private final List<Runnable> queued = new ArrayList<>();
     private final List<Toggle> declared = new ArrayList<>();
     private List<Toggle> toggles = List.of();
 
+    /** {@code time}, the seconds since the row was built, is not read. */
     public PreviewCanvas(WLGraphics2D graphics, float x, float y, float width, float height, float alpha,
                          float uiScale, float time, float yaw, float pitch) {
         this.graphics = graphics;
@@ -46,7 +45,6 @@ public final class PreviewCanvas {
         this.height = height;
         this.alpha = alpha;
         this.uiScale = uiScale;
-        this.time = time;
         this.yaw = yaw;
         this.pitch = pitch;
     }
@@ -55,51 +53,17 @@ public final class PreviewCanvas {
 
     public float height() { return height; }
 
-    public float alpha() { return alpha; }
-
-    public float uiScale() { return uiScale; }
-
-    /** Seconds since the preview row was built. */
-    public float time() { return time; }
-
-    /** Scene yaw in radians; grows without limit while the scene spins. */
-    public float yaw() { return yaw; }
-
-    /** Scene pitch in radians, kept within ±1.4 by the row. */
-    public float pitch() { return pitch; }
-
-    public WLGraphics2D graphics() { return graphics; }
-
-    /** The local player as a preview entity (a {@code PreviewPlayer}); null without a level. */
-    public @Nullable class_1297 player() {
-        return previews().player();
-    }
-
-    /** A cached preview entity of {@code type}; null without a level or when it cannot be built. */
-    public @Nullable class_1297 entity(class_1299<?> type) {
-        return previews().of(type);
-    }
-
-    /** Draws the local player at the canvas centre, {@code scale} GUI units per block. */
-    public PreviewCanvas player(float scale) {
-        return entity(player(), width / 2f, height / 2f, scale);
-    }
-
-    /** Draws {@code entity} (ignored when null) with its centre at local (cx, cy), turned by the scene rotation. */
-    public PreviewCanvas entity(@Nullable class_1297 entity, float cx, float cy, float scale) {
-        return entity(entity, cx, cy, scale, ENTITY_CENTER);
-    }
-
     /**
-     * Draws {@code entity} with the point {@code centerHeight} blocks above its feet at local
-     * (cx, cy). The scene yaw and pitch turn it; the view is clipped to the canvas.
+     * Draws the local player (a {@code PreviewPlayer}) at the canvas centre, {@code scale} GUI units
+     * per block, turned by the scene yaw and pitch; nothing without a level.
      */
-    public PreviewCanvas entity(@Nullable class_1297 entity, float cx, float cy, float scale, float centerHeight) {
-        if (entity == null || scale <= 0) return this;
+    public PreviewCanvas player(float scale) {
+        class_1297 entity = previews().player();
+        if (entity == null) return this;
         // Z half-turn flips the model upright in GUI space (y down); pitch then yaw turn the scene.
         Quaternionf rotation = new Quaternionf().rotateZ((float) Math.PI).rotateX(pitch).rotateY(yaw);
-        Vector3f translation = new Vector3f(0f, centerHeight, 0f);
-        float ax = x + cx, ay = y + cy;
+        Vector3f translation = new Vector3f(0f, ENTITY_CENTER, 0f);
+        float ax = x + width / 2f, ay = y + height / 2f;
         queued.add(() -> {
             try {
                 previews().render(graphics, entity, ax, ay, scale, translation, rotation, x, y, width, height, alpha);
@@ -121,12 +85,6 @@ public final class PreviewCanvas {
         return this;
     }
 
-    /** Queues any other drawing, run in order with the rest at {@link #flush()}. */
-    public PreviewCanvas draw(Runnable body) {
-        queued.add(body);
-        return this;
-    }
-
     /**
      * Declares a toggle button for this frame: an item icon drawn dimmed while {@code on} is
      * false, running {@code action} on click. Toggles line up along the canvas's bottom edge from
@@ -144,7 +102,6 @@ public final class PreviewCanvas {
             for (Runnable r : queued) r.run();
         } finally {
             graphics.disableScissor();
-            queued.clear();
         }
         float size = TOGGLE_SIZE * uiScale, gap = TOGGLE_GAP * uiScale;
         List<Toggle> laid = new ArrayList<>(declared.size());
@@ -153,7 +110,7 @@ public final class PreviewCanvas {
             Toggle t = declared.get(i);
             laid.add(new Toggle(left + i * (size + gap), y + height - gap - size, size, t.itemId(), t.on(), t.action()));
         }
-        toggles = List.copyOf(laid);
+        toggles = laid;
     }
 
     /** The toggles declared this frame, placed in GUI coordinates; empty until {@link #flush()}. */

@@ -18,8 +18,6 @@ public final class LibraryOptions {
     private UiStyle uiStyle = UiStyle.LIQUID_GLASS;
 
     private final Option<UiStyle> uiStyleOption;
-    private final Option<List<String>> teams;
-    private final Option<ModLinks> modLinks;
     private final List<OptionGroup> groups;
 
     public LibraryOptions(GlobalTeams globalTeams) {
@@ -29,28 +27,18 @@ public final class LibraryOptions {
                 .binding(() -> this.uiStyle, value -> this.uiStyle = value)
                 .defaultValue(UiStyle.LIQUID_GLASS)
                 .build();
-        this.teams = globalTeams.option();
         // Read-only: the row's content comes from the global teams, not from its value.
-        this.modLinks = OptionBuilder.of("Mods Using Teams", ModLinks.class)
+        Option<ModLinks> modLinks = OptionBuilder.of("Mods Using Teams", ModLinks.class)
                 .description("Mods that use the teams above. Click one to edit its team settings.")
                 .getter(() -> ModLinks.INSTANCE)
                 .build();
         this.groups = List.of(
                 OptionGroup.of("Appearance", this.uiStyleOption),
-                OptionGroup.of("Teams", this.teams, this.modLinks));
+                OptionGroup.of("Teams", globalTeams.option(), modLinks));
     }
 
     public Option<UiStyle> uiStyle() {
         return this.uiStyleOption;
-    }
-
-    /** The global teams' page list of team names. */
-    public Option<List<String>> teams() {
-        return this.teams;
-    }
-
-    public Option<ModLinks> modLinks() {
-        return this.modLinks;
     }
 
     /** The groups of the library's own mod page. */

@@ -148,8 +148,7 @@ public final class HudEditScreen extends WLScreen {
     /** Saves the positions with the mod's values, then returns to the parent screen. */
     @Override
     public void method_25419() {
-        dragged = null;
-        if (!positions.isEmpty() && guiW > 0 && guiH > 0) {
+        if (!positions.isEmpty()) {
             space.savePositions(positions, guiW, guiH);
             WalksyLib.getInstance().saveAll();
         }

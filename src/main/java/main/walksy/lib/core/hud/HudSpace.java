@@ -1,7 +1,6 @@
 package main.walksy.lib.core.hud;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -26,7 +25,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class HudSpace {
 
-    static final String EXTRA_KEY = "__hud";
+    private static final String EXTRA_KEY = "__hud";
     /** Margin and gap of the default layout, which stacks elements down the left edge. */
     private static final float MARGIN = 4f;
 
@@ -44,14 +43,9 @@ public final class HudSpace {
         return name;
     }
 
-    /** The mod the space saves with; null until the library binds it. */
-    public @Nullable Mod getMod() {
-        return mod;
-    }
-
     /** The options in this space that carry a HUD element, in declaration order. */
     public List<Option<?>> getOptions() {
-        return Collections.unmodifiableList(options);
+        return options;
     }
 
     /** The first mod bound keeps the space. */
@@ -95,8 +89,8 @@ public final class HudSpace {
         JsonObject store = store();
         corners.forEach((option, p) -> {
             JsonArray a = new JsonArray();
-            a.add(guiW <= 0 ? 0f : p[0] / guiW);
-            a.add(guiH <= 0 ? 0f : p[1] / guiH);
+            a.add(p[0] / guiW);
+            a.add(p[1] / guiH);
             store.add(option.getSaveKey(), a);
         });
     }

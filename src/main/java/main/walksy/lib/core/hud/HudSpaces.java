@@ -1,16 +1,12 @@
 package main.walksy.lib.core.hud;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import main.walksy.lib.api.config.option.Option;
-import main.walksy.lib.api.config.option.OptionGroup;
 import main.walksy.lib.api.hud.HudElement;
-import main.walksy.lib.core.WalksyLib;
 import main.walksy.lib.core.mods.Mod;
 import main.walksy.lib.core.platform.WLClient;
 import main.walksy.lib.core.render.WLGraphics2D;
@@ -21,14 +17,8 @@ import main.walksy.lib.core.render.WLGraphics2D;
 public final class HudSpaces {
 
     private final List<HudSpace> spaces = new ArrayList<>();
+    /** Each mod's default space, named after it; created on first use. */
     private final Map<Mod, HudSpace> defaults = new IdentityHashMap<>();
-    /** Elements that threw once; they are skipped from then on so the log is not flooded. */
-    private final Set<HudElement> failed = Collections.newSetFromMap(new IdentityHashMap<>());
-
-    /** The default space of {@code mod}, named after it; created on first use. */
-    public HudSpace spaceFor(Mod mod) {
-        return defaults.computeIfAbsent(mod, m -> register(new HudSpace(m.getDisplayName()), m));
-    }
 
     /**
      * Binds every option of {@code mods} that has a HUD element or a HUD space: options with an
@@ -36,32 +26,18 @@ public final class HudSpaces {
      * of the first option that names it. Safe to call again.
      */
     public void bindAll(List<Mod> mods) {
-        for (Mod mod : mods) {
-            for (OptionGroup group : mod.getGroups()) {
-                for (Option<?> top : group.getOptions()) {
-                    top.allNested().forEach(option -> bind(mod, option));
-                }
-            }
-        }
+        for (Mod mod : mods) mod.allOptions().forEach(option -> bind(mod, option));
     }
 
     private void bind(Mod mod, Option<?> option) {
-        if (option.getHudElement() != null && option.getHudSpace() == null) option.bindHudSpace(spaceFor(mod));
+        if (option.getHudElement() != null && option.getHudSpace() == null) {
+            option.bindHudSpace(defaults.computeIfAbsent(mod, m -> new HudSpace(m.getDisplayName())));
+        }
         HudSpace space = option.getHudSpace();
         if (space == null) return;
-        register(space, mod);
-        space.add(option);
-    }
-
-    private HudSpace register(HudSpace space, Mod mod) {
         space.bind(mod);
         if (!spaces.contains(space)) spaces.add(space);
-        return space;
-    }
-
-    /** All known spaces, in the order they were bound. */
-    public List<HudSpace> all() {
-        return Collections.unmodifiableList(spaces);
+        space.add(option);
     }
 
     /**
@@ -75,21 +51,15 @@ public final class HudSpaces {
         for (HudSpace space : spaces) {
             if (space == editing) continue;
             for (Option<?> option : space.getOptions()) {
-                HudElement element = option.getHudElement();
-                if (!HudSpace.isOn(option) || failed.contains(element)) continue;
+                if (!HudSpace.isOn(option)) continue;
                 float[] p = space.position(option, w, h);
-                draw(graphics, option, element, p[0], p[1]);
+                option.getHudElement().render(graphics, p[0], p[1]);
             }
         }
     }
 
-    /** Draws one element; one that throws is logged once and skipped afterwards. */
+    /** Draws one element of {@code option} at (x, y), as the HUD editor does. */
     void draw(WLGraphics2D graphics, Option<?> option, HudElement element, float x, float y) {
-        try {
-            element.render(graphics, x, y);
-        } catch (RuntimeException e) {
-            failed.add(element);
-            WalksyLib.getLogger().err("HUD element '" + option.getHudName() + "' failed to draw: " + e);
-        }
+        element.render(graphics, x, y);
     }
 }

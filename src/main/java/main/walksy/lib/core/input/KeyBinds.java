@@ -1,17 +1,13 @@
 package main.walksy.lib.core.input;
 
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 import main.walksy.lib.api.config.option.Option;
-import main.walksy.lib.api.config.option.OptionGroup;
 import main.walksy.lib.api.config.value.WLKeyMapping;
 import main.walksy.lib.core.mods.Mod;
 import main.walksy.lib.core.platform.WLKeys;
-
-import net.minecraft.class_3675;
 
 import org.lwjgl.glfw.GLFW;
 
@@ -24,14 +20,13 @@ public final class KeyBinds {
 
     /** Codes of the keys held now, as {@link WLKeys#keyOf} resolves them. */
     private final Set<Integer> held = new HashSet<>();
-    private final List<Mod> mods = new ArrayList<>();
+    private List<Mod> mods = List.of();
     /** Every keybind option across the mods, in mod order; rebuilt lazily after {@link #invalidate()}. */
     private List<Option<WLKeyMapping>> index;
 
     /** Sets the mods whose keybind options are scanned. */
     public void bind(List<Mod> mods) {
-        this.mods.clear();
-        this.mods.addAll(mods);
+        this.mods = mods;
         invalidate();
     }
 
@@ -49,10 +44,10 @@ public final class KeyBinds {
 
     /** Whether {@code mapping} is bound and its key is held. */
     public boolean isDown(WLKeyMapping mapping) {
-        return mapping != null && !mapping.isUnbound() && this.held.contains(mapping.getKey().method_1444());
+        return !mapping.isUnbound() && this.held.contains(mapping.keyCode());
     }
 
-    /** Forgets every held key, e.g. when a screen takes the keyboard. */
+    /** Forgets every held key, e.g. when the client leaves a server. */
     public void releaseAll() {
         this.held.clear();
     }
@@ -63,31 +58,16 @@ public final class KeyBinds {
      * per frame per row, so it only walks the cached index.
      */
     public List<String> conflictsFor(WLKeyMapping mapping) {
-        if (mapping == null || mapping.isUnbound()) return List.of();
-        class_3675.class_306 key = mapping.getKey();
-        List<String> names = null;
-        for (Option<WLKeyMapping> option : index()) {
-            WLKeyMapping other = option.getValue();
-            if (other == null || other == mapping || other.isUnbound()) continue;
-            class_3675.class_306 otherKey = other.getKey();
-            if (otherKey == key || otherKey.method_1444() == key.method_1444()) {
-                if (names == null) names = new ArrayList<>(2);
-                if (!names.contains(option.getName())) names.add(option.getName());
-            }
-        }
-        return names == null ? List.of() : names;
+        if (mapping.isUnbound()) return List.of();
+        return index().stream().filter(o -> o.getValue() != mapping && o.getValue().keyCode() == mapping.keyCode())
+                .map(Option::getName).distinct().toList();
     }
 
     @SuppressWarnings("unchecked")
     private List<Option<WLKeyMapping>> index() {
         if (this.index == null) {
-            List<Option<WLKeyMapping>> found = new ArrayList<>();
-            for (Mod mod : this.mods)
-                for (OptionGroup group : mod.getGroups())
-                    for (Option<?> option : group.getOptions())
-                        option.allNested().filter(o -> o.getType() == WLKeyMapping.class)
-                                .forEach(o -> found.add((Option<WLKeyMapping>) o));
-            this.index = found;
+            this.index = this.mods.stream().flatMap(mod -> mod.allOptions().stream())
+                    .filter(o -> o.getType() == WLKeyMapping.class).map(o -> (Option<WLKeyMapping>) o).toList();
         }
         return this.index;
     }

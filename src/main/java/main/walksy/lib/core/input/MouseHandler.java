@@ -8,30 +8,16 @@ import org.lwjgl.glfw.GLFW;
  */
 public final class MouseHandler {
 
-    /** Bit {@code n} is set while button {@code n} is held (buttons 0..31). */
+    /** Bit {@code n} is set while button {@code n} is held. */
     private int held;
 
     /** Takes the vanilla button index and the GLFW action; repeats leave the state unchanged. */
     public void onButton(int button, int action) {
-        if (button < 0 || button >= Integer.SIZE) return;
         if (action == GLFW.GLFW_PRESS) this.held |= 1 << button;
         else if (action == GLFW.GLFW_RELEASE) this.held &= ~(1 << button);
     }
 
-    public boolean isDown(int button) {
-        return button >= 0 && button < Integer.SIZE && (this.held & (1 << button)) != 0;
-    }
-
     public boolean isLeftDown() {
-        return isDown(GLFW.GLFW_MOUSE_BUTTON_LEFT);
-    }
-
-    public boolean isRightDown() {
-        return isDown(GLFW.GLFW_MOUSE_BUTTON_RIGHT);
-    }
-
-    /** Forgets every held button, e.g. when the window loses focus. */
-    public void releaseAll() {
-        this.held = 0;
+        return (this.held & 1 << GLFW.GLFW_MOUSE_BUTTON_LEFT) != 0;
     }
 }

@@ -1,9 +1,9 @@
 package main.walksy.lib.core.mods;
 
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.Locale;
 import java.util.Optional;
 
 import com.google.gson.JsonObject;
@@ -41,9 +41,9 @@ public final class Mod {
         this.container = container;
         this.id = id;
         this.displayName = displayName;
-        this.groups = groups == null ? List.of() : List.copyOf(groups);
+        this.groups = groups;
         this.library = library;
-        this.iconId = class_2960.method_60655("walksylib", "mod_icon/" + id.toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9_.-]", "_"));
+        this.iconId = class_2960.method_60655("walksylib", "mod_icon/" + id);
     }
 
     public String getId() {
@@ -100,18 +100,12 @@ public final class Mod {
 
     private void requestIcon() {
         if (container == null) return;
+        Optional<Path> path = container.getMetadata().getIconPath(ICON_SIZE).flatMap(container::findPath);
+        if (path.isEmpty()) return;
         try {
-            Optional<String> icon = container.getMetadata().getIconPath(ICON_SIZE);
-            Optional<Path> path = icon.isPresent() ? container.findPath(icon.get()) : Optional.empty();
-            if (path.isEmpty()) return;
             AnimatedTexture.decodeAsync(Files.readAllBytes(path.get()), iconId, null);
-        } catch (Exception e) {
+        } catch (IOException e) {
             WalksyLib.getLogger().err("Could not load the icon of " + id + ": " + e);
         }
-    }
-
-    @Override
-    public String toString() {
-        return "Mod[" + id + "]";
     }
 }

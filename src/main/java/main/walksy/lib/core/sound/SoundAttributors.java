@@ -22,17 +22,13 @@ public final class SoundAttributors {
         this.attributors.add(attributor);
     }
 
-    public List<SoundAttributor<?>> all() {
-        return List.copyOf(this.attributors);
-    }
-
     public void tick() {
-        for (SoundAttributor<?> attributor : List.copyOf(this.attributors)) attributor.tick();
+        for (SoundAttributor<?> attributor : this.attributors) attributor.tick();
     }
 
-    /** Hands a played sound to every attributor; a copy is walked so callbacks may register more. */
+    /** Hands a played sound to every attributor. */
     public void onSound(class_6880<class_3414> sound, class_243 position) {
-        for (SoundAttributor<?> attributor : List.copyOf(this.attributors)) attributor.onSound(sound, position);
+        for (SoundAttributor<?> attributor : this.attributors) attributor.onSound(sound, position);
     }
 
     public void clear() {

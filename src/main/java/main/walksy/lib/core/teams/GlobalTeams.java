@@ -1,15 +1,12 @@
 package main.walksy.lib.core.teams;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 import main.walksy.lib.api.config.option.Option;
-import main.walksy.lib.api.config.option.OptionGroup;
 import main.walksy.lib.api.config.option.builder.OptionBuilder;
 import main.walksy.lib.api.config.value.ListEntries;
 import main.walksy.lib.core.WalksyLib;
@@ -57,16 +54,9 @@ public final class GlobalTeams {
         return List.copyOf(this.members.getOrDefault(team, List.of()));
     }
 
-    /** The teams {@code player} is a member of, in team order. */
-    public List<String> teamsOf(String player) {
-        List<String> teams = new ArrayList<>();
-        for (String team : this.names) if (this.members.getOrDefault(team, List.of()).contains(player)) teams.add(team);
-        return teams;
-    }
-
     /** Each mod using teams mapped to its team list, in mod order. */
     public Map<Mod, Option<?>> usingMods() {
-        return Collections.unmodifiableMap(this.usingMods);
+        return this.usingMods;
     }
 
     /** Finds the team list of every dependent mod (the first one each declares) and syncs it. */
@@ -74,14 +64,7 @@ public final class GlobalTeams {
         this.usingMods.clear();
         for (Mod mod : mods) {
             if (mod.isLibrary()) continue;
-            for (OptionGroup group : mod.getGroups()) {
-                Option<?> found = group.getOptions().stream().flatMap(Option::allNested)
-                        .filter(Option::isTeamList).findFirst().orElse(null);
-                if (found != null) {
-                    this.usingMods.put(mod, found);
-                    break;
-                }
-            }
+            mod.allOptions().stream().filter(Option::isTeamList).findFirst().ifPresent(list -> this.usingMods.put(mod, list));
         }
         sync();
     }
@@ -94,9 +77,7 @@ public final class GlobalTeams {
 
     private void setNames(List<String> value) {
         this.names.clear();
-        if (value != null) {
-            for (String name : value) if (name != null && !name.isEmpty() && !this.names.contains(name)) this.names.add(name);
-        }
+        for (String name : value) if (!name.isEmpty() && !this.names.contains(name)) this.names.add(name);
         // Members are kept here: a rename sets the new names first and moves the members after.
         followNames();
     }
@@ -107,19 +88,11 @@ public final class GlobalTeams {
      */
     @SuppressWarnings("unchecked")
     private void followNames() {
-        Runnable apply = () -> {
+        WalksyLib.getInstance().getOptionChangeLogger().suppress(() -> {
             for (Option<?> teamList : this.usingMods.values()) {
-                if (Objects.equals(teamList.getValue(), this.names)) continue;
-                try {
-                    ((Option<Object>) teamList).setValue(new ArrayList<>(this.names));
-                } catch (IllegalArgumentException e) {
-                    WalksyLib.getLogger().err("Team list '" + teamList.getName() + "' does not hold a list of names");
-                }
+                if (!this.names.equals(teamList.getValue())) ((Option<Object>) teamList).setValue(new ArrayList<>(this.names));
             }
-        };
-        WalksyLib lib = WalksyLib.getInstance();
-        if (lib != null && lib.getOptionChangeLogger() != null) lib.getOptionChangeLogger().suppress(apply);
-        else apply.run();
+        });
     }
 
     private void onRenamed(String from, String to) {

@@ -11,14 +11,13 @@ public final class ColorUtils {
      * factor 0.5 ends at quarter alpha.
      */
     public static int withAlpha(int argb, float factor) {
-        float f = Float.isNaN(factor) ? 0f : Math.max(0f, Math.min(1f, factor));
-        int a = Math.round((argb >>> 24) * f);
+        int a = Math.round((argb >>> 24) * Math.max(0f, Math.min(1f, factor)));
         return (a << 24) | (argb & 0xFFFFFF);
     }
 
     /** Blends every ARGB channel: t = 0 gives {@code from}, t = 1 gives {@code to}. */
     public static int lerpColor(int from, int to, float t) {
-        float f = Float.isNaN(t) ? 0f : Math.max(0f, Math.min(1f, t));
+        float f = Math.max(0f, Math.min(1f, t));
         int out = 0;
         for (int shift = 0; shift < 32; shift += 8) {
             int a = (from >>> shift) & 0xFF, b = (to >>> shift) & 0xFF;

@@ -1,22 +1,20 @@
 package main.walksy.lib.core.utils;
 
-/** Display names for enum constants. */
+/** Display names for enum constants and ids. */
 public final class EnumNames {
 
     private EnumNames() {
     }
 
-    /**
-     * The constant's own {@code toString()} when the enum overrides it, else its name in title
-     * case: {@code SOME_VALUE} gives "Some Value".
-     */
+    /** The constant's name in title case: {@code SOME_VALUE} gives "Some Value". */
     public static String pretty(Enum<?> value) {
-        if (value == null) return "";
-        String text = value.toString();
-        if (!text.equals(value.name())) return text;
+        return title(value.name());
+    }
+
+    /** Words joined by '_' in title case: "diamond_sword" gives "Diamond Sword". */
+    public static String title(String words) {
         StringBuilder out = new StringBuilder();
-        for (String word : value.name().split("_")) {
-            if (word.isEmpty()) continue;
+        for (String word : words.split("_")) {
             if (!out.isEmpty()) out.append(' ');
             out.append(Character.toUpperCase(word.charAt(0))).append(word.substring(1).toLowerCase());
         }

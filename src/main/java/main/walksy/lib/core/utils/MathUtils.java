@@ -9,13 +9,11 @@ public final class MathUtils {
     /**
      * Eases {@code current} toward {@code target} exponentially: after {@code dt} seconds the gap
      * has shrunk by {@code e^(-speed * dt)}, whatever the frame rate. It never overshoots, and it
-     * snaps onto the target once the gap is below 1e-4. A NaN or non-positive dt changes nothing.
+     * snaps onto the target once the gap is below 1e-4.
      */
     public static float approach(float current, float target, float speed, float dt) {
-        if (!(dt > 0f)) return current;
         float gap = target - current;
         if (Math.abs(gap) < 1e-4f) return target;
-        float k = 1f - (float) Math.exp(-speed * dt);
-        return current + gap * Math.max(0f, Math.min(1f, k));
+        return current + gap * (1f - (float) Math.exp(-speed * dt));
     }
 }

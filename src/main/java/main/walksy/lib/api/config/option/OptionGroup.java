@@ -11,10 +11,9 @@ public final class OptionGroup {
     private final String name;
     private final List<Option<?>> options;
 
-    public OptionGroup(String name, List<? extends Option<?>> options) {
+    public OptionGroup(String name, List<Option<?>> options) {
         this.name = name;
-        // Copied so that later edits to the caller's list don't change the group.
-        this.options = List.copyOf(options);
+        this.options = options;
     }
 
     public static OptionGroup of(String name, Option<?>... options) {

@@ -6,13 +6,6 @@ package main.walksy.lib.api.config.value;
  */
 public record CroppedTexture(String texture, float u0, float v0, float u1, float v1) {
 
-    public CroppedTexture {
-        u0 = clamp(u0);
-        v0 = clamp(v0);
-        u1 = clamp(u1);
-        v1 = clamp(v1);
-    }
-
     /** The whole texture, uncropped. */
     public static CroppedTexture full(String texture) {
         return new CroppedTexture(texture, 0f, 0f, 1f, 1f);
@@ -20,9 +13,5 @@ public record CroppedTexture(String texture, float u0, float v0, float u1, float
 
     public CroppedTexture withCrop(float u0, float v0, float u1, float v1) {
         return new CroppedTexture(texture, u0, v0, u1, v1);
-    }
-
-    private static float clamp(float v) {
-        return Float.isNaN(v) ? 0f : Math.max(0f, Math.min(1f, v));
     }
 }

@@ -1,19 +1,16 @@
 package main.walksy.lib.api.config.value;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
+import main.walksy.lib.core.utils.EnumNames;
+
 /**
  * Mutable item value edited as SNBT text: {@code {id:"minecraft:stone",count:1,components:{...}}}.
- * The components are kept as canonical SNBT text; the library checks their syntax, the game
- * their meaning.
+ * The components are kept as SNBT text; the library checks their syntax, the game their meaning.
  */
 public final class ItemSpec implements CopyableValue<ItemSpec> {
-
-    private static final String ID_PATTERN = "([a-z0-9_.-]+:)?[a-z0-9_./-]+";
 
     private String itemId;
     private int count;
@@ -23,18 +20,18 @@ public final class ItemSpec implements CopyableValue<ItemSpec> {
         this(itemId, count, "{}");
     }
 
-    public ItemSpec(String itemId, int count, String components) {
+    private ItemSpec(String itemId, int count, String components) {
+        set(itemId, count, components);
+    }
+
+    private void set(String itemId, int count, String components) {
         this.itemId = itemId.contains(":") ? itemId : "minecraft:" + itemId;
         this.count = count;
         this.components = components;
     }
 
-    public String getItemId() { return itemId; }
-    public int getCount() { return count; }
-    public String getComponents() { return components; }
-
     public String toSnbt() {
-        return "{id:" + quote(itemId) + ",count:" + count + ",components:" + components + "}";
+        return "{id:\"" + itemId + "\",count:" + count + ",components:" + components + "}";
     }
 
     /**
@@ -43,48 +40,27 @@ public final class ItemSpec implements CopyableValue<ItemSpec> {
      * @return null on success, else the error to show
      */
     public String applySnbt(String snbt) {
-        Object root;
+        Map<String, String> item;
+        int count;
+        Reader reader = new Reader(snbt);
         try {
-            Reader reader = new Reader(snbt == null ? "" : snbt);
-            root = reader.value();
-            reader.skipSpace();
-            if (reader.pos < reader.text.length()) return reader.error("Unexpected text after the item");
+            item = reader.compound();
+            if (!reader.atEnd()) return reader.error("Unexpected text after the item");
+            count = Integer.parseInt(item.getOrDefault("count", "1"));
+        } catch (NumberFormatException e) {
+            return "Count must be a whole number";
         } catch (IllegalArgumentException e) {
             return e.getMessage();
         }
-        if (!(root instanceof Map<?, ?> map)) return "The item must be a compound: {id:\"...\"}";
-        for (Object key : map.keySet()) {
-            if (!List.of("id", "count", "components").contains(key)) return "Unknown key '" + key + "'";
-        }
-        if (!(map.get("id") instanceof Text id) || !id.value.matches(ID_PATTERN)) return "Missing or invalid item id";
-        int newCount = 1;
-        if (map.containsKey("count")) {
-            try {
-                newCount = Integer.parseInt(String.valueOf(map.get("count")).replaceAll("[bsBS]$", ""));
-            } catch (NumberFormatException e) {
-                return "Count must be a whole number";
-            }
-            if (newCount < 1 || newCount > 99) return "Count must be between 1 and 99";
-        }
-        Object comps = map.containsKey("components") ? map.get("components") : Map.of();
-        if (!(comps instanceof Map<?, ?>)) return "Components must be a compound";
-        this.itemId = id.value.contains(":") ? id.value : "minecraft:" + id.value;
-        this.count = newCount;
-        this.components = write(comps);
+        String id = item.get("id");
+        if (id == null || !id.startsWith("\"")) return "Missing or invalid item id";
+        set(id.substring(1, id.length() - 1), count, item.getOrDefault("components", "{}"));
         return null;
     }
 
     /** The item's name from its id, e.g. "minecraft:diamond_sword" gives "Diamond Sword". */
     public String itemDisplayName() {
-        String path = itemId.substring(itemId.indexOf(':') + 1);
-        path = path.substring(path.lastIndexOf('/') + 1);
-        StringBuilder out = new StringBuilder();
-        for (String word : path.split("_")) {
-            if (word.isEmpty()) continue;
-            if (!out.isEmpty()) out.append(' ');
-            out.append(Character.toUpperCase(word.charAt(0))).append(word.substring(1));
-        }
-        return out.toString();
+        return EnumNames.title(itemId.substring(itemId.indexOf(':') + 1));
     }
 
     @Override
@@ -107,34 +83,7 @@ public final class ItemSpec implements CopyableValue<ItemSpec> {
         return toSnbt();
     }
 
-    /** A quoted string in the tree, kept apart from bare tokens such as numbers. */
-    private record Text(String value) {
-    }
-
-    private static String quote(String s) {
-        return '"' + s.replace("\\", "\\\\").replace("\"", "\\\"") + '"';
-    }
-
-    /** Writes a parsed tree back in one canonical form. */
-    private static String write(Object node) {
-        if (node instanceof Text t) return quote(t.value);
-        if (node instanceof Map<?, ?> map) {
-            List<String> parts = new ArrayList<>();
-            map.forEach((k, v) -> parts.add((((String) k).matches("[A-Za-z0-9._+-]+") ? k : quote((String) k)) + ":" + write(v)));
-            return "{" + String.join(",", parts) + "}";
-        }
-        if (node instanceof TypedList l) {
-            List<String> parts = new ArrayList<>();
-            for (Object v : l.items) parts.add(write(v));
-            return "[" + (l.prefix == null ? "" : l.prefix + ";") + String.join(",", parts) + "]";
-        }
-        return String.valueOf(node);
-    }
-
-    private record TypedList(String prefix, List<Object> items) {
-    }
-
-    /** Recursive-descent SNBT reader: compounds, lists (with B;/I;/L; prefixes), strings, bare tokens. */
+    /** Recursive-descent SNBT reader: compounds, lists, quoted strings and bare tokens. */
     private static final class Reader {
         final String text;
         int pos;
@@ -147,13 +96,13 @@ public final class ItemSpec implements CopyableValue<ItemSpec> {
             return message + " at character " + (pos + 1);
         }
 
-        void skipSpace() {
+        boolean atEnd() {
             while (pos < text.length() && Character.isWhitespace(text.charAt(pos))) pos++;
+            return pos == text.length();
         }
 
         char peek() {
-            skipSpace();
-            if (pos >= text.length()) throw new IllegalArgumentException(error("Unexpected end of text"));
+            if (atEnd()) throw new IllegalArgumentException(error("Unexpected end of text"));
             return text.charAt(pos);
         }
 
@@ -162,66 +111,60 @@ public final class ItemSpec implements CopyableValue<ItemSpec> {
             pos++;
         }
 
-        Object value() {
-            char c = peek();
-            if (c == '{') {
+        /** Reads a compound: each key with the SNBT text of its value. */
+        Map<String, String> compound() {
+            expect('{');
+            Map<String, String> map = new LinkedHashMap<>();
+            if (peek() == '}') {
                 pos++;
-                Map<String, Object> map = new LinkedHashMap<>();
-                if (peek() == '}') { pos++; return map; }
-                do {
-                    char q = peek();
-                    String key = q == '"' || q == '\'' ? quoted() : bare();
-                    expect(':');
-                    if (map.put(key, value()) != null) throw new IllegalArgumentException(error("Repeated key '" + key + "'"));
-                } while (separator('}'));
                 return map;
             }
-            if (c == '[') {
+            do {
+                String key = token();
+                expect(':');
+                map.put(key.replace("\"", ""), value());
+            } while (separator('}'));
+            return map;
+        }
+
+        /** Reads any value and returns its SNBT text. */
+        String value() {
+            char c = peek();
+            int start = pos;
+            if (c == '{') {
+                compound();
+            } else if (c == '[') {
                 pos++;
-                String prefix = null;
-                int mark = pos;
-                skipSpace();
-                if (pos + 1 < text.length() && "BIL".indexOf(text.charAt(pos)) >= 0 && text.charAt(pos + 1) == ';') {
-                    prefix = String.valueOf(text.charAt(pos));
-                    pos += 2;
-                } else {
-                    pos = mark;
-                }
-                List<Object> items = new ArrayList<>();
-                if (peek() == ']') { pos++; return new TypedList(prefix, items); }
-                do items.add(value()); while (separator(']'));
-                return new TypedList(prefix, items);
+                if (peek() == ']') pos++;
+                else do value(); while (separator(']'));
+            } else {
+                token();
             }
-            if (c == '"' || c == '\'') return new Text(quoted());
-            return bare();
+            return text.substring(start, pos);
         }
 
         /** Consumes ',' (true: more follows) or the closing bracket (false). */
         boolean separator(char close) {
             char c = peek();
+            if (c != ',' && c != close) throw new IllegalArgumentException(error("Expected ',' or '" + close + "'"));
             pos++;
-            if (c == ',') return true;
-            if (c == close) return false;
-            pos--;
-            throw new IllegalArgumentException(error("Expected ',' or '" + close + "'"));
+            return c == ',';
         }
 
-        String quoted() {
-            char q = text.charAt(pos++);
-            StringBuilder out = new StringBuilder();
-            while (pos < text.length()) {
-                char c = text.charAt(pos++);
-                if (c == q) return out.toString();
-                if (c == '\\' && pos < text.length()) c = text.charAt(pos++);
-                out.append(c);
-            }
-            throw new IllegalArgumentException(error("Unclosed string"));
-        }
-
-        String bare() {
+        /** A quoted string (with its quotes) or a bare token. */
+        String token() {
+            char c = peek();
             int start = pos;
-            while (pos < text.length() && (Character.isLetterOrDigit(text.charAt(pos)) || "._+-".indexOf(text.charAt(pos)) >= 0)) pos++;
-            if (start == pos) throw new IllegalArgumentException(error("Unexpected '" + text.charAt(pos) + "'"));
+            if (c == '"') {
+                do {
+                    pos += text.charAt(pos) == '\\' ? 2 : 1;
+                    if (pos >= text.length()) throw new IllegalArgumentException(error("Unclosed string"));
+                } while (text.charAt(pos) != '"');
+                pos++;
+            } else {
+                while (pos < text.length() && (Character.isLetterOrDigit(text.charAt(pos)) || "._+-".indexOf(text.charAt(pos)) >= 0)) pos++;
+                if (start == pos) throw new IllegalArgumentException(error("Unexpected '" + text.charAt(pos) + "'"));
+            }
             return text.substring(start, pos);
         }
     }

@@ -33,8 +33,7 @@ public interface ListEntries {
 
             @Override
             public String label(String value) {
-                String text = label.apply(value);
-                return text == null ? value : text;
+                return label.apply(value);
             }
         };
     }

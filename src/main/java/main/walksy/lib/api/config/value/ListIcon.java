@@ -7,8 +7,4 @@ import net.minecraft.class_2960;
  * with an ARGB colour.
  */
 public record ListIcon(class_2960 texture, int tint) {
-
-    public static ListIcon of(class_2960 texture) {
-        return new ListIcon(texture, 0xFFFFFFFF);
-    }
 }

@@ -1,18 +1,14 @@
 package main.walksy.lib.core.config.serialization;
 
 import java.io.IOException;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiConsumer;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -30,11 +26,12 @@ import main.walksy.lib.core.mods.Mod;
  * Saves and loads a mod's option values as one flat JSON object in {@code <configDir>/<modid>.json},
  * keyed by save key. Options on a page are keyed {@code <pageListKey>/<pageId>/<saveKey>}, so they
  * load after their page list has rebuilt its pages. The mod's extra data sits under
- * {@code "__extra"}. Runnable, Preview and ModLinks values have no stored form.
+ * {@code "__extra"}. Runnable, Preview and ModLinks values have no stored form; key mappings are
+ * stored as their key code, everything else in Gson's form.
  */
 public final class ConfigStore {
 
-    public static final String EXTRA_KEY = "__extra";
+    private static final String EXTRA_KEY = "__extra";
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create();
 
     private ConfigStore() {
@@ -46,27 +43,25 @@ public final class ConfigStore {
 
     /**
      * Reads the mod's file, if any, and sets every stored value through {@link Option#setValue} with
-     * change logging suppressed. A value that can't be read is reported and left as it is.
+     * change logging suppressed.
      */
     public static void load(Mod mod, Path configDir) {
         Path file = fileOf(mod, configDir);
         if (!Files.isRegularFile(file)) return;
         JsonObject json;
-        try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
-            json = JsonParser.parseReader(reader).getAsJsonObject();
-        } catch (IOException | RuntimeException e) {
+        try {
+            json = JsonParser.parseString(Files.readString(file)).getAsJsonObject();
+        } catch (IOException e) {
             WalksyLib.getLogger().err("Could not read " + file + ": " + e);
             return;
         }
         WalksyLib.getInstance().getOptionChangeLogger().suppress(() -> {
             for (OptionGroup group : mod.getGroups()) {
-                for (Option<?> option : group.getOptions()) load(mod, option, option.getSaveKey(), json);
+                for (Option<?> option : group.getOptions()) load(option, option.getSaveKey(), json);
             }
         });
-        JsonObject extra = mod.getExtraData();
-        for (String key : new ArrayList<>(extra.keySet())) extra.remove(key);
         if (json.get(EXTRA_KEY) instanceof JsonObject stored) {
-            for (Map.Entry<String, JsonElement> e : stored.entrySet()) extra.add(e.getKey(), e.getValue().deepCopy());
+            for (Map.Entry<String, JsonElement> e : stored.entrySet()) mod.getExtraData().add(e.getKey(), e.getValue());
         }
     }
 
@@ -80,46 +75,33 @@ public final class ConfigStore {
         Path file = fileOf(mod, configDir);
         try {
             Files.createDirectories(configDir);
-            Path temp = file.resolveSibling(file.getFileName() + ".tmp");
-            Files.writeString(temp, GSON.toJson(json), StandardCharsets.UTF_8);
-            Files.move(temp, file, StandardCopyOption.REPLACE_EXISTING);
-        } catch (IOException | RuntimeException e) {
+            Files.writeString(file, GSON.toJson(json));
+        } catch (IOException e) {
             WalksyLib.getLogger().err("Could not save " + file + ": " + e);
         }
     }
 
-    private static void load(Mod mod, Option<?> option, String key, JsonObject json) {
+    private static void load(Option<?> option, String key, JsonObject json) {
         JsonElement stored = json.get(key);
-        if (stored != null && !stored.isJsonNull() && option.canReset() && isStored(option)) {
-            try {
-                Object value = decode(option, stored);
-                if (value != null) option.setValue(value);
-            } catch (RuntimeException e) {
-                WalksyLib.getLogger().err("Could not load '" + key + "' of " + mod.getId() + ": " + e);
-            }
-        }
+        if (stored != null && option.canReset() && isStored(option)) option.setValue(decode(option, stored));
         // The pages are read after the value, so a page list has already built its loaded pages.
-        Map<String, List<Option<?>>> pages = option.getPages();
-        if (pages == null) return;
-        for (Map.Entry<String, List<Option<?>>> page : pages.entrySet()) {
-            for (Option<?> nested : page.getValue()) load(mod, nested, pageKey(key, page.getKey(), nested), json);
-        }
+        forEachPage(option, key, (nested, nestedKey) -> load(nested, nestedKey, json));
     }
 
     private static void save(Option<?> option, String key, JsonObject json) {
         if (option.canReset() && isStored(option)) {
-            JsonElement value = encode(option.getValue());
-            if (value != null) json.add(key, value);
+            Object value = option.getValue();
+            json.add(key, value instanceof WLKeyMapping m ? new JsonPrimitive(m.keyCode()) : GSON.toJsonTree(value));
         }
+        forEachPage(option, key, (nested, nestedKey) -> save(nested, nestedKey, json));
+    }
+
+    private static void forEachPage(Option<?> option, String key, BiConsumer<Option<?>, String> action) {
         Map<String, List<Option<?>>> pages = option.getPages();
         if (pages == null) return;
         for (Map.Entry<String, List<Option<?>>> page : pages.entrySet()) {
-            for (Option<?> nested : page.getValue()) save(nested, pageKey(key, page.getKey(), nested), json);
+            for (Option<?> nested : page.getValue()) action.accept(nested, key + "/" + page.getKey() + "/" + nested.getSaveKey());
         }
-    }
-
-    private static String pageKey(String parentKey, String pageId, Option<?> nested) {
-        return parentKey + "/" + pageId + "/" + nested.getSaveKey();
     }
 
     private static boolean isStored(Option<?> option) {
@@ -128,52 +110,11 @@ public final class ConfigStore {
                 && !ModLinks.class.isAssignableFrom(type);
     }
 
-    private static JsonElement encode(Object value) {
-        if (value == null) return null;
-        if (value instanceof Boolean b) return new JsonPrimitive(b);
-        if (value instanceof Number n) return new JsonPrimitive(n);
-        if (value instanceof String s) return new JsonPrimitive(s);
-        if (value instanceof Enum<?> e) return new JsonPrimitive(e.name());
-        if (value instanceof WLKeyMapping m) return new JsonPrimitive(m.keyCode());
-        if (value instanceof List<?> list) {
-            JsonArray array = new JsonArray();
-            for (Object entry : list) if (entry instanceof String s) array.add(s);
-            return array;
-        }
-        return GSON.toJsonTree(value);
-    }
-
-    /** Reads a stored element as a value of the option's type, or null when there is nothing to set. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
+    /** Reads a stored element as a value of the option's type. */
     private static Object decode(Option<?> option, JsonElement stored) {
-        Class<?> type = option.getType();
-        Object current = option.getValue();
-        if (type == Boolean.class) return stored.getAsBoolean();
-        if (type == String.class) return stored.getAsString();
-        if (Number.class.isAssignableFrom(type)) {
-            // The option's own class decides the boxing, so an Integer option gets an Integer back.
-            Class<?> numberType = type == Number.class && current != null ? current.getClass() : type;
-            if (numberType == Integer.class) return stored.getAsInt();
-            if (numberType == Long.class) return stored.getAsLong();
-            if (numberType == Float.class) return stored.getAsFloat();
-            if (numberType == Short.class) return stored.getAsShort();
-            if (numberType == Byte.class) return stored.getAsByte();
-            return stored.getAsDouble();
-        }
-        Class<?> enumType = type.isEnum() ? type : current instanceof Enum<?> e ? e.getDeclaringClass() : null;
-        if (enumType != null) return Enum.valueOf((Class) enumType, stored.getAsString());
-        if (List.class.isAssignableFrom(type)) {
-            List<String> list = new ArrayList<>();
-            for (JsonElement entry : stored.getAsJsonArray()) list.add(entry.getAsString());
-            return list;
-        }
-        if (type == WLKeyMapping.class) {
-            Object base = current != null ? current : option.getDefaultValue();
-            if (!(base instanceof WLKeyMapping mapping)) return null;
-            WLKeyMapping loaded = mapping.copy();
-            loaded.rebind(WLKeyMapping.keyForCode(stored.getAsInt()));
-            return loaded;
-        }
-        return GSON.fromJson(stored, type);
+        if (option.getType() != WLKeyMapping.class) return GSON.fromJson(stored, option.getType());
+        WLKeyMapping loaded = ((WLKeyMapping) option.getValue()).copy();
+        loaded.rebind(WLKeyMapping.keyForCode(stored.getAsInt()));
+        return loaded;
     }
 }

@@ -14,24 +14,18 @@ import net.minecraft.class_1011;
  */
 public final class SpriteCache {
 
-    static {
-        // Decoding from memory needs no temporary files.
-        ImageIO.setUseCache(false);
-    }
-
     private SpriteCache() {
     }
 
     /** @return the decoded image in RGBA, or null when the bytes are not a readable image */
     public static class_1011 readImage(byte[] bytes) {
-        if (bytes == null || bytes.length == 0) return null;
         BufferedImage image;
         try {
             image = ImageIO.read(new ByteArrayInputStream(bytes));
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException e) {
             return null;
         }
-        if (image == null || image.getWidth() <= 0 || image.getHeight() <= 0) return null;
+        if (image == null) return null;
         int w = image.getWidth(), h = image.getHeight();
         int[] argb = image.getRGB(0, 0, w, h, null, 0, w);
         class_1011 out = new class_1011(class_1011.class_1012.field_4997, w, h, false);

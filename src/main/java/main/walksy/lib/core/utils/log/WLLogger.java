@@ -1,8 +1,8 @@
 package main.walksy.lib.core.utils.log;
 
 /**
- * The library's console logger: option changes and notes go to standard out, errors to standard
- * error. It never throws, since callers use it inside catch blocks.
+ * The library's console logger: option changes go to standard out, errors to standard error. It
+ * never throws, since callers use it inside catch blocks.
  */
 public final class WLLogger {
 
@@ -10,11 +10,7 @@ public final class WLLogger {
 
     /** Prints one line for one changed option field. */
     public void change(InternalLog entry) {
-        if (entry != null) System.out.println(PREFIX + entry.format());
-    }
-
-    public void info(String message) {
-        System.out.println(PREFIX + message);
+        System.out.println(PREFIX + entry.format());
     }
 
     public void err(String message) {

@@ -26,10 +26,11 @@ import main.walksy.lib.core.hud.HudSpace;
 @SuppressWarnings("unchecked")
 public class OptionBuilder<T, B extends OptionBuilder<T, B>> {
 
-    private String name, saveKey, hudName, availabilityHelper, newEntryName;
+    private final String name;
+    private final Class<T> valueType;
+    private String saveKey, hudName, availabilityHelper, newEntryName;
     private HudElement hudElement;
     private HudSpace hudSpace;
-    private Class<T> valueType;
     private Supplier<T> getter;
     private Consumer<T> setter;
     private T defaultValue, min, max, increment;
@@ -75,12 +76,10 @@ public class OptionBuilder<T, B extends OptionBuilder<T, B>> {
         return (B) this;
     }
 
-    public B name(String name) { this.name = name; return self(); }
     public B saveKey(String saveKey) { this.saveKey = saveKey; return self(); }
     public B hudName(String hudName) { this.hudName = hudName; return self(); }
     public B hudElement(HudElement hudElement) { this.hudElement = hudElement; return self(); }
     public B hudSpace(HudSpace hudSpace) { this.hudSpace = hudSpace; return self(); }
-    public B valueType(Class<T> valueType) { this.valueType = valueType; return self(); }
     public B getter(Supplier<T> getter) { this.getter = getter; return self(); }
     public B setter(Consumer<T> setter) { this.setter = setter; return self(); }
 
@@ -90,7 +89,7 @@ public class OptionBuilder<T, B extends OptionBuilder<T, B>> {
     public B defaultValue(T defaultValue) { this.defaultValue = defaultValue; return self(); }
     public B description(OptionDescription description) { this.description = description; return self(); }
     public B description(String text) { this.description = OptionDescription.ofText(() -> text); return self(); }
-    public B availability(Supplier<Boolean> availability) { this.availability = availability == null ? () -> true : availability; return self(); }
+    public B availability(Supplier<Boolean> availability) { this.availability = availability; return self(); }
     public B availabilityMode(AvailabilityMode mode) { this.availabilityMode = mode; return self(); }
     public B visibility(Supplier<Boolean> visibility) { this.visibility = visibility; return self(); }
     public B availabilityHelper(String helper) { this.availabilityHelper = helper; return self(); }
@@ -117,33 +116,10 @@ public class OptionBuilder<T, B extends OptionBuilder<T, B>> {
     public B onPageRenamed(BiConsumer<String, String> onPageRenamed) { this.onPageRenamed = onPageRenamed; return self(); }
     public B entryNameRule(EntryNameRule rule) { this.entryNameRule = rule; return self(); }
 
-    /**
-     * Builds the option. The name, value class and getter are required; a number option also needs
-     * min and max, and gets an increment of 1 (whole numbers) or a hundredth of the range.
-     */
+    /** Builds the option; without a default value, the getter's value at build time is the default. */
     public Option<T> build() {
-        if (name == null || valueType == null || getter == null) {
-            throw new IllegalStateException("Option needs a name, a value type and a getter: " + name);
-        }
         if (defaultValue == null) defaultValue = getter.get();
-        if (Number.class.isAssignableFrom(valueType)) {
-            if (min == null || max == null) throw new IllegalStateException("Number option '" + name + "' needs min and max");
-            if (increment == null) {
-                double range = ((Number) max).doubleValue() - ((Number) min).doubleValue();
-                boolean whole = valueType == Integer.class || valueType == Long.class || valueType == Short.class || valueType == Byte.class;
-                increment = (T) toNumber(valueType, whole ? 1 : range / 100.0);
-            }
-        }
         return new Option<>(this);
-    }
-
-    private static Number toNumber(Class<?> type, double v) {
-        if (type == Integer.class) return (int) v;
-        if (type == Long.class) return (long) v;
-        if (type == Short.class) return (short) v;
-        if (type == Byte.class) return (byte) v;
-        if (type == Float.class) return (float) v;
-        return v;
     }
 
     public String name() { return name; }
