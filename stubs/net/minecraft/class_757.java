@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's game renderer (class_757): one frame = level submit, HUD, overlay or screen, blur, then the GUI renderer.
+// Stand-in for Minecraft's game renderer (class_757): one frame = level submit, HUD, overlay or screen (background, then the screen), blur, then the GUI renderer.
 package net.minecraft;
 
 import java.util.List;
@@ -44,6 +44,7 @@ public class class_757 {
         if (overlay != null) {
             overlay.method_25394(context, mouseX, mouseY, delta);
         } else if (client.field_1755 != null) {
+            client.field_1755.method_25420(context, mouseX, mouseY, delta);
             client.field_1755.method_25394(context, mouseX, mouseY, delta);
         }
         if (blurRequested) {

@@ -107,7 +107,7 @@ class RenderTest {
     void vanillaBlurIsReplacedAndRunsOnlyWhenAScreenAsked() {
         var chain = Game.client().field_1773.blurChain();
         int runs = chain.applications();
-        List<RenderPass> passes = frame(g -> Game.client().field_1755.method_25420(g.context().extractor(), 0, 0, 0));
+        List<RenderPass> passes = frame(g -> ((GlassProbeScreen) Game.client().field_1755).background(g.context().extractor()));
         assertTrue(WLRenderSystem.glassUniforms().wantsVanillaBlur());
         assertEquals(runs + 1, chain.applications());
         assertEquals("blur horizontal", passes.get(0).label());
@@ -229,5 +229,14 @@ final class GlassProbeScreen extends WLScreen {
     @Override
     protected void renderFrame(WLGraphics2D g, int mouseX, int mouseY, float delta) {
         draw.accept(g);
+    }
+
+    /** The frame's background pass is left out; a test asks for it through {@link #background}. */
+    @Override
+    public void method_25420(class_332 context, int mouseX, int mouseY, float delta) {
+    }
+
+    void background(class_332 context) {
+        super.method_25420(context, 0, 0, 0);
     }
 }
