@@ -19,6 +19,7 @@ import main.walksy.lib.core.platform.WLKeys;
 import main.walksy.lib.core.render.WLGraphics2D;
 import main.walksy.lib.core.render.font.Fonts;
 
+import net.minecraft.class_1299;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_304;
@@ -115,9 +116,10 @@ public final class ExampleMod implements ModEntryPoint {
                 .binding(() -> store.getOrDefault(id, false), v -> store.put(id, v)).defaultValue(false).build());
     }
 
-    /** The preview: the local player with an item beside it, and a toggle for the item. */
+    /** The preview: the local player and a zombie with an item beside them, and a toggle for the item. */
     private void preview(PreviewCanvas canvas) {
         canvas.player(canvas.height() / 3f);
+        canvas.entity(class_1299.ZOMBIE, canvas.width() / 2f - 48, canvas.height() / 2f, canvas.height() / 4f);
         class_1799 axe = new class_1799(class_1802.DIAMOND_AXE);
         if (showItem) canvas.item("example-axe", axe, canvas.width() / 2f + 24, canvas.height() / 2f - 8, 16);
         canvas.toggle(axe, showItem, () -> showItem = !showItem);

@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.*;
 
 import main.walksy.example.ExampleMod;
@@ -215,7 +218,7 @@ class OptionsTest {
     }
 
     @Test
-    void savedValuesLoadOnTheNextStartWithoutLogging() {
+    void savedValuesLoadOnTheNextStartWithoutLogging() throws IOException {
         Mod live = example();
         Option<Object> radius = opt(live, "Radius"), mode = opt(live, "Mode"), profiles = opt(live, "Profiles");
         Object r0 = radius.getValue(), m0 = mode.getValue(), p0 = profiles.getValue();
@@ -225,6 +228,13 @@ class OptionsTest {
             profiles.setValue(List.of("Default", "Work"));
             ((Option<Object>) profiles.getPages().get("Work").get(0)).setValue(true);
             lib().saveAll();
+            // The next start: the example on a fresh loader whose config folder holds the saved file.
+            Path game = Files.createTempDirectory("walksylib-next");
+            Files.copy(ConfigStore.fileOf(live, lib().getConfigDir()), Files.createDirectories(game.resolve("config")).resolve("examplemod.json"));
+            List<String> run = new String(new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+                    "main.walksy.example.ExampleMain", game.toString()).redirectErrorStream(true).start().getInputStream().readAllBytes()).lines().toList();
+            assertTrue(run.stream().anyMatch(l -> l.matches("\\s+Radius\\s+NumberOptionWidget\\s+= 13")), run.toString());
+            assertTrue(run.stream().noneMatch(l -> l.contains("] Radius: ")), run.toString());
             ExampleMod fresh = new ExampleMod();
             class_304.all().remove(fresh.getOpenKey());
             Mod next = new Mod(null, "examplemod", "Example Mod", fresh.getOptionGroups(), false);

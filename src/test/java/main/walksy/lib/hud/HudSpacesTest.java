@@ -36,7 +36,7 @@ class HudSpacesTest {
         WalksyLibEvents.RENDER_HUD.register((g, t) -> {
             if (!listening) return;
             vanillaAtListener = Game.client().field_1705.framesDrawn;
-            g.fill(0, 0, 2, 2, -1, null);
+            g.fill(0, 0, 48, 14, -1, null); // a 48x14 box, so boxAt(0, 0) finds it
         });
     }
 

@@ -84,7 +84,8 @@ class PreviewTest {
     @Test
     void panelFrameCapturesEntityAndItemAndToggleRunsAndClosesUnusedRenderer() {
         PreviewOptionWidget row = openPreview();
-        assertEquals(2, pictures().size());
+        assertEquals(3, pictures().size());
+        assertEquals(2, drawn("entity").size());
         Drawn item = drawn("walksylib preview item").get(0), entity = drawn("entity").get(0);
         assertSame(PreviewEntityBlit.class, item.element().getClass().getEnclosingClass());
         assertEquals(4, item.vertices().size());
@@ -98,7 +99,7 @@ class PreviewTest {
         assertFalse(pictures().stream().anyMatch(PreviewItemRenderState.class::isInstance));
         assertTrue(toggleShaded());
         Game.click(x, y);
-        assertEquals(2, pictures().size());
+        assertEquals(3, pictures().size());
         assertFalse(toggleShaded());
     }
 

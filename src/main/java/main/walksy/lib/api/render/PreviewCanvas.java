@@ -8,8 +8,10 @@ import main.walksy.lib.core.render.WLGraphics2D;
 import main.walksy.lib.core.render.preview.PreviewItems;
 
 import net.minecraft.class_1297;
+import net.minecraft.class_1299;
 import net.minecraft.class_1799;
 
+import org.jetbrains.annotations.Nullable;
 import org.joml.Quaternionf;
 import org.joml.Vector3f;
 
@@ -55,15 +57,24 @@ public final class PreviewCanvas {
 
     /**
      * Draws the local player (a {@code PreviewPlayer}) at the canvas centre, {@code scale} GUI units
-     * per block, turned by the scene yaw and pitch; nothing without a level.
+     * per block; nothing without a level.
      */
     public PreviewCanvas player(float scale) {
-        class_1297 entity = previews().player();
+        return entity(previews().player(), width / 2f, height / 2f, scale);
+    }
+
+    /** Draws a cached preview entity of {@code type} centred at local (cx, cy); nothing when it can't be built. */
+    public PreviewCanvas entity(class_1299<?> type, float cx, float cy, float scale) {
+        return entity(previews().of(type), cx, cy, scale);
+    }
+
+    /** Queues {@code entity}, turned by the scene yaw and pitch and clipped to the canvas. */
+    private PreviewCanvas entity(@Nullable class_1297 entity, float cx, float cy, float scale) {
         if (entity == null) return this;
         // Z half-turn flips the model upright in GUI space (y down); pitch then yaw turn the scene.
         Quaternionf rotation = new Quaternionf().rotateZ((float) Math.PI).rotateX(pitch).rotateY(yaw);
         Vector3f translation = new Vector3f(0f, ENTITY_CENTER, 0f);
-        float ax = x + width / 2f, ay = y + height / 2f;
+        float ax = x + cx, ay = y + cy;
         queued.add(() -> {
             try {
                 previews().render(graphics, entity, ax, ay, scale, translation, rotation, x, y, width, height, alpha);
