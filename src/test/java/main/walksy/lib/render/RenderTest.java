@@ -14,6 +14,7 @@ import com.mojang.blaze3d.systems.RenderSystem;
 
 import main.walksy.lib.core.WalksyLib;
 import main.walksy.lib.core.gui.WLScreen;
+import main.walksy.lib.core.render.ContentStratum;
 import main.walksy.lib.core.render.Cursors.Cursor;
 import main.walksy.lib.core.render.GuiContext;
 import main.walksy.lib.core.render.WLGraphics2D;
@@ -74,8 +75,9 @@ class RenderTest {
             glass(g, 10, 30);
             glass(g, 60, 31);
             Fonts.SFPRO_DISPLAY.extract(g, "Hi A", 10, 40, 12, -1);
+            WLRenderSystem.contentStratum().run(ContentStratum.Kind.TOP, () -> Fonts.SFPRO_DISPLAY.extract(g, "Up", 10, 60, 12, -1));
         });
-        assertEquals(List.of("walksylib glass base", "gui", "walksylib text", "walksylib glass top"),
+        assertEquals(List.of("walksylib glass base", "gui", "walksylib text", "walksylib glass top", "walksylib top"),
                 passes.stream().map(RenderPass::label).toList());
         List<RenderPass.Draw> bases = pass(passes, "walksylib glass base").draws();
         RenderPass.Draw base = bases.get(0);
@@ -84,6 +86,7 @@ class RenderTest {
         assertArrayEquals(new float[]{10, 10, 40, 20, 4, 0, 0, 1}, floats((GpuBuffer) base.uniforms().get("WLGlass"), 0, 8));
         assertEquals(6, pass(passes, "walksylib glass top").draws().get(0).indexCount());
         assertEquals(3 * 6, pass(passes, "walksylib text").draws().get(0).indexCount());
+        assertEquals(2 * 6, pass(passes, "walksylib top").draws().get(0).indexCount());
         assertEquals(0, WLRenderSystem.queuedGlass());
     }
 

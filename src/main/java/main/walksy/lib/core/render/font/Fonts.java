@@ -12,8 +12,8 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * The library's MSDF font faces. They are null until {@link #load()} (called once at start) has
- * read their metrics from {@code assets/walksylib/font/<name>.json}; each face's atlas is named
- * in its metrics file.
+ * read their metrics from {@code assets/walksylib/font/<name>.json} and loaded the atlas each
+ * metrics file names.
  */
 public final class Fonts {
     @Nullable
@@ -36,7 +36,9 @@ public final class Fonts {
     private static MsdfFont read(String name) {
         try (Reader reader = new InputStreamReader(
                 Fonts.class.getResourceAsStream("/assets/walksylib/font/" + name + ".json"), StandardCharsets.UTF_8)) {
-            return new MsdfFont(name, JsonParser.parseReader(reader).getAsJsonObject());
+            MsdfFont font = new MsdfFont(name, JsonParser.parseReader(reader).getAsJsonObject());
+            font.atlas();
+            return font;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
