@@ -8,7 +8,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Consumer;
-import java.util.function.Predicate;
 
 import main.walksy.lib.api.config.option.Option;
 import main.walksy.lib.api.config.option.OptionGroup;
@@ -148,20 +147,19 @@ public class WalksyLibPanelScreen extends WLScreen {
 
     /** Starts on the mod with {@code modId}, or on all mods when there is none. */
     public WalksyLibPanelScreen preselect(String modId) {
-        select(this.mods.stream().filter(m -> m.getId().equals(modId)).findFirst().orElse(null));
+        select(WalksyLib.getInstance().getMod(modId));
         return this;
     }
 
     /** Opens the panel on the library's teams option (the free-text team list). */
     public static void openTeamsEditor() {
-        Mod library = WalksyLib.getInstance().getMods().stream().filter(Mod::isLibrary).findFirst().orElseThrow();
-        show(library, find(library, o -> o.isPageList() && !o.hasReadOnlyNames()));
+        WalksyLib lib = WalksyLib.getInstance();
+        show(lib.getMod(WalksyLib.MOD_ID), lib.getGlobalTeams().option());
     }
 
     /** Opens the panel on {@code mod} at its team list. */
     public static void openModTeams(Mod mod) {
-        Option<?> list = WalksyLib.getInstance().getGlobalTeams().usingMods().get(mod);
-        show(mod, list != null ? list : find(mod, Option::isTeamList));
+        show(mod, WalksyLib.getInstance().getGlobalTeams().usingMods().get(mod));
     }
 
     /** Shows {@code mod} in the current panel, or in a new one over the current screen. */
@@ -172,17 +170,6 @@ public class WalksyLibPanelScreen extends WLScreen {
         panel.select(mod);
         panel.focusOn(focus);
         if (panel != current) WLClient.setScreen(panel);
-    }
-
-    @Nullable
-    private static Option<?> find(Mod mod, Predicate<Option<?>> test) {
-        for (OptionGroup group : mod.getGroups()) {
-            for (Option<?> option : group.getOptions()) {
-                Option<?> hit = option.allNested().filter(test).findFirst().orElse(null);
-                if (hit != null) return hit;
-            }
-        }
-        return null;
     }
 
     private void forEachOption(Consumer<Option<?>> action) {
@@ -237,7 +224,7 @@ public class WalksyLibPanelScreen extends WLScreen {
     }
 
     private void applyQuery(String raw) {
-        this.query = raw == null ? "" : raw.trim();
+        this.query = raw.trim();
         forEachOption(o -> o.updateSearchQ(this.query));
     }
 

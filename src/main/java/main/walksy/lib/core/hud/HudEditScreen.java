@@ -70,7 +70,7 @@ public final class HudEditScreen extends WLScreen {
             float x = e.getValue()[0], y = e.getValue()[1];
             boolean on = HudSpace.isOn(option);
             // Elements that are off are still placed, shown only as their outline.
-            if (on) WalksyLib.getInstance().getHudSpaces().draw(graphics, option, element, x, y);
+            if (on) element.render(graphics, x, y);
             int color = option == hovered ? theme.accent() : ColorUtils.withAlpha(theme.label(), on ? 0.6f : 0.3f);
             outline(graphics, x, y, element.width(), element.height(), color);
             if (option == hovered && Fonts.SFPRO_DISPLAY != null) {

@@ -6,7 +6,6 @@ import java.util.List;
 import java.util.Map;
 
 import main.walksy.lib.api.config.option.Option;
-import main.walksy.lib.api.hud.HudElement;
 import main.walksy.lib.core.mods.Mod;
 import main.walksy.lib.core.platform.WLClient;
 import main.walksy.lib.core.render.WLGraphics2D;
@@ -56,10 +55,5 @@ public final class HudSpaces {
                 option.getHudElement().render(graphics, p[0], p[1]);
             }
         }
-    }
-
-    /** Draws one element of {@code option} at (x, y), as the HUD editor does. */
-    void draw(WLGraphics2D graphics, Option<?> option, HudElement element, float x, float y) {
-        element.render(graphics, x, y);
     }
 }

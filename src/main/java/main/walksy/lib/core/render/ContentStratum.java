@@ -1,5 +1,7 @@
 package main.walksy.lib.core.render;
 
+import java.util.Arrays;
+
 /**
  * Which content stratum is being recorded. Code that lifts content (popovers, labels on glass above
  * layer 30, the dev overlay) runs it inside {@link #run}; while {@link Kind#TOP} or {@link Kind#DEV}
@@ -47,6 +49,6 @@ public final class ContentStratum {
     }
 
     void reset() {
-        java.util.Arrays.fill(depth, 0);
+        Arrays.fill(depth, 0);
     }
 }

@@ -2,6 +2,7 @@ package main.walksy.lib.core.render;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.EnumMap;
 import java.util.HashMap;
@@ -396,8 +397,8 @@ public final class WLRenderSystem {
         @Override
         public WLVertexSink vertex(float x, float y) {
             if (vertices == colors.length) {
-                colors = java.util.Arrays.copyOf(colors, vertices * 2);
-                xyuv = java.util.Arrays.copyOf(xyuv, vertices * 8);
+                colors = Arrays.copyOf(colors, vertices * 2);
+                xyuv = Arrays.copyOf(xyuv, vertices * 8);
             }
             xyuv[vertices * 4] = x;
             xyuv[vertices * 4 + 1] = y;

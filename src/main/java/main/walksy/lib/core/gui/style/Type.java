@@ -1,7 +1,7 @@
 package main.walksy.lib.core.gui.style;
 
-import main.walksy.lib.core.render.WLGraphics2D;
 import main.walksy.lib.core.render.font.Fonts;
+import main.walksy.lib.core.render.font.MsdfFont;
 
 /**
  * Text styles of the library's screens, named after the system text styles. {@link #size()} is
@@ -26,17 +26,7 @@ public enum Type {
     }
 
     /** The medium-weight face for this style (group headers, card titles). */
-    public Face emphasized() {
-        return Face.MEDIUM;
-    }
-
-    /** A font weight that draws text like a {@link Fonts} face, resolved when drawn (fonts load late). */
-    public enum Face {
-        MEDIUM;
-
-        /** Queues {@code text} with its top edge at {@code y}; draws nothing before the fonts load. */
-        public void extract(WLGraphics2D graphics, String text, float x, float y, float size, int argb) {
-            if (Fonts.SFPRO_DISPLAY_MEDIUM != null) Fonts.SFPRO_DISPLAY_MEDIUM.extract(graphics, text, x, y, size, argb);
-        }
+    public MsdfFont emphasized() {
+        return Fonts.SFPRO_DISPLAY_MEDIUM;
     }
 }

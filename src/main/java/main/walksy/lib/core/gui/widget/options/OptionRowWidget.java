@@ -158,7 +158,6 @@ public abstract class OptionRowWidget<T> extends WLWidget implements ScrollPanel
 
     /** Description, or the availability helper while unavailable; empty without either. */
     private List<String> descriptionLines() {
-        if (Fonts.SFPRO_DISPLAY == null) return List.of();
         String text = null;
         if (!this.option.isAvailable() && this.option.getAvailabilityHelper() != null) {
             text = this.option.getAvailabilityHelper();

@@ -92,14 +92,9 @@ public final class CataloguePickerPopover implements PopoverHost.PopoverContent 
     private void refilter() {
         String q = query.toString().trim().toLowerCase(Locale.ROOT);
         shown = entries.values().stream()
-                .filter(v -> v.toLowerCase(Locale.ROOT).contains(q) || label(v).toLowerCase(Locale.ROOT).contains(q))
+                .filter(v -> v.toLowerCase(Locale.ROOT).contains(q) || entries.label(v).toLowerCase(Locale.ROOT).contains(q))
                 .toList();
         scroll = 0f;
-    }
-
-    private String label(String v) {
-        String l = entries.label(v);
-        return l == null ? v : l;
     }
 
     private float titleTop(int y) {
@@ -213,7 +208,7 @@ public final class CataloguePickerPopover implements PopoverHost.PopoverContent 
                 float tagW = taken ? Fonts.SFPRO_DISPLAY.width(tag, size) : 0f;
                 float baseline = top + rowH / 2f + size * 0.59043f * 0.5f;
                 float textTop = Fonts.SFPRO_DISPLAY.topForBaseline(baseline, size);
-                String text = Fonts.SFPRO_DISPLAY.truncate(label(v), size, Math.max(0, x1 - 6 * s - tagW - 6 * s - tx));
+                String text = Fonts.SFPRO_DISPLAY.truncate(entries.label(v), size, Math.max(0, x1 - 6 * s - tagW - 6 * s - tx));
                 Fonts.SFPRO_DISPLAY.extract(g, text, tx, textTop, size, ColorUtils.withAlpha(st.label(), rowA));
                 if (taken) {
                     Fonts.SFPRO_DISPLAY.extract(g, tag, x1 - 6 * s - tagW, textTop, size, ColorUtils.withAlpha(st.tertiaryLabel(), a));
