@@ -2,6 +2,8 @@ package main.walksy.lib.gui;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
@@ -191,7 +193,13 @@ class PanelTest {
         lib().getKeyBinds().bind(List.of(lib().getMod("examplemod"), new Mod(null, "t", "T", List.of(OptionGroup.of("G", other)), false)));
         OptionRowWidget<?> zoom = row("Zoom");
         clickRow(zoom, 5);
-        Game.key(88);
+        WLKeyMapping z = this.<WLKeyMapping>opt("Zoom").getValue();
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true));
+        try { Game.key(88); } finally { System.setOut(out); }
+        assertTrue(log.toString().strip().endsWith("] Zoom: Z -> X"), log.toString()); // through setValue and its setter
+        assertEquals(90, z.keyCode());
         assertEquals(88, this.<WLKeyMapping>opt("Zoom").getValue().keyCode());
         Game.frame();
         assertTrue(zoom.layoutHeight() > zoom.method_25364());

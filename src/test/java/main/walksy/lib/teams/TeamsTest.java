@@ -2,6 +2,7 @@ package main.walksy.lib.teams;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import com.mojang.authlib.GameProfile;
@@ -16,6 +17,7 @@ import main.walksy.lib.core.gui.widget.options.OptionRowWidget;
 import main.walksy.lib.core.mods.Mod;
 import main.walksy.lib.core.teams.GlobalTeams;
 import main.walksy.lib.testsupport.Game;
+import net.minecraft.class_339;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -64,8 +66,16 @@ class TeamsTest {
                 row.method_46427() + (band < 0 ? 11 * s : 22 * s + band * (size + 4 * s) + size / 2));
     }
 
+    /** Clicks the row's Reset control where it was last drawn. */
+    static void clickReset(OptionRowWidget<?> row) throws Exception {
+        Field f = OptionRowWidget.class.getDeclaredField("resetButton");
+        f.setAccessible(true);
+        class_339 reset = (class_339) f.get(row);
+        Game.click(reset.method_46426() + reset.method_25368() / 2.0, reset.method_46427() + reset.method_25364() / 2.0);
+    }
+
     @Test
-    void teamsPageAddsRenamesAndRemovesTeamsAndPicksMembers() {
+    void teamsPageAddsRenamesAndRemovesTeamsAndPicksMembers() throws Exception {
         WalksyLibPanelScreen.openTeamsEditor();
         click(row("Teams"), 0, -1);
         click(row("Teams"), 0, -1);
@@ -96,10 +106,15 @@ class TeamsTest {
         assertEquals(List.of(), teams.members("Red"));
         teams.option().setValue(List.of("Red")); // the mod dropped the removed team's data
         assertEquals(false, glow.getPages().get("Red").get(0).getValue());
+
+        ((Option<Object>) teams.option().getPages().get("Red").get(0)).setValue(List.of("Bob"));
+        clickReset(row("Teams")); // the members of the dropped teams go with them
+        assertEquals(List.of(), teams.teamNames());
+        assertEquals(List.of(), teams.members("Red"));
     }
 
     @Test
-    void exampleTeamListShowsGlobalNamesReadOnlyOpensPagesAndTheEditor() {
+    void exampleTeamListShowsGlobalNamesReadOnlyOpensPagesAndTheEditor() throws Exception {
         teams.option().setValue(List.of("Red", "", "Red", "Blue"));
         WalksyLibPanelScreen.openModTeams(example);
         OptionRowWidget<?> glow = row("Team Glow");
@@ -108,6 +123,8 @@ class TeamsTest {
         Game.type("x");
         Game.key(257);
         assertEquals(List.of("Red", "Blue"), teams.teamNames());
+        assertEquals(List.of("Red", "Blue"), glow.option().getValue());
+        clickReset(glow); // a team list draws no Reset control
         assertEquals(List.of("Red", "Blue"), glow.option().getValue());
 
         click(glow, 0, 1);

@@ -23,6 +23,8 @@ public final class GlobalTeams {
 
     private final List<String> names = new ArrayList<>();
     private final Map<String, List<String>> members = new HashMap<>();
+    /** The members as they were before the last change of names, for a rename to move. */
+    private Map<String, List<String>> membersBefore = Map.of();
     private final Option<List<String>> option;
     /** Each mod using teams, in mod order, with its team list. */
     private final Map<Mod, Option<?>> usingMods = new LinkedHashMap<>();
@@ -78,7 +80,10 @@ public final class GlobalTeams {
     private void setNames(List<String> value) {
         this.names.clear();
         for (String name : value) if (!name.isEmpty() && !this.names.contains(name)) this.names.add(name);
-        // Members are kept here: a rename sets the new names first and moves the members after.
+        // Members of teams no longer named are dropped. A rename sets the new names first, so it
+        // moves the members from those held before.
+        this.membersBefore = new HashMap<>(this.members);
+        this.members.keySet().retainAll(this.names);
         followNames();
     }
 
@@ -96,7 +101,7 @@ public final class GlobalTeams {
     }
 
     private void onRenamed(String from, String to) {
-        List<String> moved = this.members.remove(from);
+        List<String> moved = this.membersBefore.remove(from);
         if (moved != null) this.members.put(to, moved);
         for (Option<?> teamList : this.usingMods.values()) teamList.renamePage(from, to);
     }

@@ -124,8 +124,9 @@ public abstract class OptionRowWidget<T> extends WLWidget implements ScrollPanel
         return Fonts.SFPRO_DISPLAY.width(RESET_LABEL, RESET_TEXT * this.uiScale) + RESET_HEIGHT * this.uiScale;
     }
 
+    /** A team list follows the global teams, so it is not the player's to reset. */
     private boolean showsReset() {
-        return this.option.canReset() && this.option.hasChanged();
+        return this.option.canReset() && this.option.hasChanged() && !this.option.isTeamList();
     }
 
     private void extractReset(WLGraphics2D graphics, int mouseX, int mouseY, float delta, float alpha, boolean available) {

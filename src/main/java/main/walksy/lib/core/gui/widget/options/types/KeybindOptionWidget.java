@@ -230,8 +230,11 @@ public class KeybindOptionWidget extends OptionRowWidget<WLKeyMapping> {
     public boolean method_25404(class_11908 event) {
         // While listening every key is consumed, including the one that rebinds.
         if (!listening) return super.method_25404(event);
-        // Escape (key code 256) clears the binding.
-        option.getValue().rebind(event.comp_4795() == 256 ? class_3675.field_16237 : class_3675.method_15985(event));
+        // Escape (key code 256) clears the binding. The new binding goes through setValue, as every
+        // row's new value does.
+        WLKeyMapping rebound = option.getValue().copy();
+        rebound.rebind(event.comp_4795() == 256 ? class_3675.field_16237 : class_3675.method_15985(event));
+        option.setValue(rebound);
         stopListening();
         return true;
     }
