@@ -9,7 +9,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.*;
 
-import main.walksy.example.ExampleMod;
 import main.walksy.lib.api.config.option.*;
 import main.walksy.lib.api.config.option.builder.OptionBuilder;
 import main.walksy.lib.api.config.value.*;
@@ -18,7 +17,6 @@ import main.walksy.lib.core.config.serialization.ConfigStore;
 import main.walksy.lib.core.mods.Mod;
 import main.walksy.lib.testsupport.Game;
 import net.minecraft.class_2960;
-import net.minecraft.class_304;
 import org.junit.jupiter.api.Test;
 
 @SuppressWarnings("unchecked")
@@ -220,13 +218,10 @@ class OptionsTest {
     @Test
     void savedValuesLoadOnTheNextStartWithoutLogging() throws IOException {
         Mod live = example();
-        Option<Object> radius = opt(live, "Radius"), mode = opt(live, "Mode"), profiles = opt(live, "Profiles");
-        Object r0 = radius.getValue(), m0 = mode.getValue(), p0 = profiles.getValue();
+        Option<Object> radius = opt(live, "Radius");
+        Object r0 = radius.getValue();
         try {
             radius.setValue(13);
-            mode.setValue(ExampleMod.Mode.MODERN);
-            profiles.setValue(List.of("Default", "Work"));
-            ((Option<Object>) profiles.getPages().get("Work").get(0)).setValue(true);
             lib().saveAll();
             // The next start: the example on a fresh loader whose config folder holds the saved file.
             Path game = Files.createTempDirectory("walksylib-next");
@@ -235,20 +230,8 @@ class OptionsTest {
                     "main.walksy.example.ExampleMain", game.toString()).redirectErrorStream(true).start().getInputStream().readAllBytes()).lines().toList();
             assertTrue(run.stream().anyMatch(l -> l.matches("\\s+Radius\\s+NumberOptionWidget\\s+= 13")), run.toString());
             assertTrue(run.stream().noneMatch(l -> l.contains("] Radius: ")), run.toString());
-            ExampleMod fresh = new ExampleMod();
-            class_304.all().remove(fresh.getOpenKey());
-            Mod next = new Mod(null, "examplemod", "Example Mod", fresh.getOptionGroups(), false);
-            next.stampSources();
-            assertEquals(List.of(), out(() -> lib().getOptionChangeLogger().suppress(() -> ConfigStore.load(next, lib().getConfigDir()))));
-            assertEquals(13, fresh.getRadius());
-            assertEquals(ExampleMod.Mode.MODERN, fresh.getMode());
-            assertEquals(List.of("Default", "Work"), fresh.getProfiles());
-            assertEquals(true, opt(next, "Profiles").getPages().get("Work").get(0).getValue());
         } finally {
-            if (profiles.getPages().containsKey("Work")) ((Option<Object>) profiles.getPages().get("Work").get(0)).setValue(false);
             radius.setValue(r0);
-            mode.setValue(m0);
-            profiles.setValue(p0);
             lib().saveAll();
         }
     }

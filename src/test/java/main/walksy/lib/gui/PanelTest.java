@@ -60,11 +60,7 @@ class PanelTest {
 
     /** Opens the Mods screen and clicks the config control of {@code id}'s entry. */
     ModsScreen modMenuOpen(String id) {
-        ModsScreen ms = new ModsScreen(null);
-        Game.open(ms);
-        ModListEntry e = ms.getModList().children().stream().filter(x -> x.mod.getId().equals(id)).findFirst().orElseThrow();
-        Game.click(e.method_46426() + e.method_25368() - 14, e.method_73382() + 16);
-        for (int i = 0; i < 5; i++) Game.frame();
+        ModsScreen ms = Game.openConfig(id);
         p = (WalksyLibPanelScreen) Game.client().field_1755;
         s = WLScreen.uiScaleFactor();
         return ms;
@@ -161,7 +157,8 @@ class PanelTest {
         assertFalse(p.popovers().isOpen());
         assertEquals(false, opt("Full Bright").getValue());
         clickRow(row("Full Bright"), 15);
-        Game.key(257); // Enter confirms
+        Game.frame();
+        clickCenter(get(p.popovers().content(), "confirmButton"));
         assertEquals(true, opt("Full Bright").getValue());
 
         OptionRowWidget<?> radius = row("Radius");
@@ -209,7 +206,7 @@ class PanelTest {
         assertSame(p, Game.client().field_1755);
     }
 
-    @Test void pageListsAddRenameOpenAndRemovePages() {
+    @Test void pageListsAddRenameOpenAndRemovePages() throws Exception {
         modMenuOpen("examplemod");
         Option<List<String>> profiles = opt("Profiles");
         OptionRowWidget<?> r = row("Profiles");
@@ -232,7 +229,7 @@ class PanelTest {
         at(row("Tracked Items"), 16, 11);
         assertInstanceOf(CataloguePickerPopover.class, p.popovers().content());
         Game.type("axe");
-        Game.key(257);
+        Game.pickFirstMatch(p.popovers());
         assertEquals(List.of("minecraft:shield", "minecraft:diamond_axe"), opt("Tracked Items").getValue());
         assertFalse(p.popovers().isOpen());
     }

@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.util.Map;
 
 import com.google.gson.JsonObject;
-import com.terraformersmc.modmenu.gui.ModsScreen;
-import com.terraformersmc.modmenu.gui.widget.entries.ModListEntry;
 
 import main.walksy.lib.api.config.option.Option;
 import main.walksy.lib.api.event.WalksyLibEvents;
@@ -88,11 +86,7 @@ class HudSpacesTest {
 
     @Test
     void editHudRowOpensEditorWhoseDragIsSavedAndLoadedOnNextStart() {
-        Game.open(new ModsScreen(null));
-        ModListEntry entry = ((ModsScreen) Game.client().field_1755).getModList().children().stream()
-                .filter(e -> e.mod.getId().equals("examplemod")).findFirst().orElseThrow();
-        Game.click(entry.method_46426() + entry.method_25368() - 14, entry.method_73382() + 16);
-        for (int i = 0; i < 12; i++) Game.frame();
+        Game.openConfig("examplemod");
         WalksyLibPanelScreen panel = (WalksyLibPanelScreen) Game.client().field_1755;
         HudSpaceOptionWidget row = (HudSpaceOptionWidget) panel.shownWidgets().stream()
                 .filter(HudSpaceOptionWidget.class::isInstance).findFirst().orElseThrow();

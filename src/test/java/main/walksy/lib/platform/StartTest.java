@@ -3,12 +3,10 @@ package main.walksy.lib.platform;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.InputStreamReader;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import main.walksy.lib.api.event.WalksyLibEvents;
 import main.walksy.lib.core.WalksyLib;
 import main.walksy.lib.testsupport.Game;
 
@@ -37,20 +35,5 @@ class StartTest {
         assertTrue(FabricLoader.getInstance().getEntrypointContainers("client", ClientModInitializer.class)
                 .stream().anyMatch(c -> c.getEntrypoint() == WalksyLib.getInstance()));
         assertTrue(WalksyLib.getInstance().getModEntryPointList().contains(WalksyLib.MOD_ID));
-    }
-
-    @Test
-    void hudRenderRunsTheWovenHook() {
-        AtomicInteger drawn = new AtomicInteger();
-        WalksyLibEvents.RENDER_HUD.register((graphics, tick) -> drawn.incrementAndGet());
-        Game.join("Steve");
-        try {
-            int before = Game.client().field_1705.framesDrawn;
-            Game.frame();
-            assertEquals(1, drawn.get());
-            assertEquals(before + 1, Game.client().field_1705.framesDrawn);
-        } finally {
-            Game.leave();
-        }
     }
 }

@@ -6,8 +6,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.List;
 
-import com.terraformersmc.modmenu.gui.ModsScreen;
-import com.terraformersmc.modmenu.gui.widget.entries.ModListEntry;
 
 import main.walksy.lib.api.config.option.builder.OptionBuilder;
 import main.walksy.lib.api.config.value.Preview;
@@ -41,10 +39,7 @@ class PreviewTest {
     /** Opens the example mod's panel from Mod Menu and scrolls to its preview row. */
     private static PreviewOptionWidget openPreview() {
         Game.join("Steve");
-        Game.open(new ModsScreen(null));
-        ModListEntry e = ((ModsScreen) Game.client().field_1755).getModList().children().stream()
-                .filter(m -> m.mod.getId().equals("examplemod")).findFirst().orElseThrow();
-        Game.click(e.method_46426() + e.method_25368() - 14, e.method_73382() + 16);
+        Game.openConfig("examplemod");
         WalksyLibPanelScreen panel = (WalksyLibPanelScreen) Game.client().field_1755;
         PreviewOptionWidget row = panel.shownWidgets().stream().filter(PreviewOptionWidget.class::isInstance)
                 .map(PreviewOptionWidget.class::cast).findFirst().orElseThrow();

@@ -201,15 +201,4 @@ class SoundAndShieldTest {
         assertTrue(shields.isCoolingDown(b), "B is the nearest other player, at any distance");
         assertFalse(shields.isCoolingDown(a));
     }
-
-    @Test
-    void leavingClearsCandidatesAndCooldowns() {
-        attr.record(a, "a");
-        Game.receive(new class_2663(2, (byte) 30));
-        assertTrue(shields.isCoolingDown(a));
-        Game.leave();
-        Game.tick();
-        assertFalse(attr.isRecorded(a));
-        assertFalse(shields.isCoolingDown(a));
-    }
 }

@@ -85,7 +85,7 @@ class TeamsTest {
         click(row("Teams"), 1, 0); // open Team 1's page, add Bob through the picker
         click(row("Members"), 0, -1);
         Game.type("bo");
-        Game.key(257);
+        Game.pickFirstMatch(panel().popovers());
         assertFalse(panel().popovers().isOpen());
         assertEquals(List.of("Bob"), teams.members("Team 1"));
 

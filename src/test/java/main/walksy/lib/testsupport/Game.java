@@ -1,9 +1,14 @@
 package main.walksy.lib.testsupport;
 
+import java.lang.reflect.Field;
 import java.util.UUID;
 
 import com.mojang.authlib.GameProfile;
+import com.terraformersmc.modmenu.gui.ModsScreen;
+import com.terraformersmc.modmenu.gui.widget.entries.ModListEntry;
 
+import main.walksy.lib.core.gui.WLScreen;
+import main.walksy.lib.core.gui.modal.PopoverHost;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_11905;
 import net.minecraft.class_11908;
@@ -78,6 +83,24 @@ public final class Game {
 
     public static void type(String text) {
         text.codePoints().forEach(c -> client().field_1774.method_1457(0L, new class_11905(c, 0)));
+    }
+
+    /** Opens Mod Menu's Mods screen and clicks the config control of {@code modId}'s entry; returns the Mods screen. */
+    public static ModsScreen openConfig(String modId) {
+        ModsScreen mods = new ModsScreen(null);
+        open(mods);
+        ModListEntry e = mods.getModList().children().stream().filter(m -> m.mod.getId().equals(modId)).findFirst().orElseThrow();
+        click(e.method_46426() + e.method_25368() - 14, e.method_73382() + 16);
+        for (int i = 0; i < 12; i++) frame();
+        return mods;
+    }
+
+    /** Clicks the first match of the catalogue picker open in {@code host}: 60 units down the popover. */
+    public static void pickFirstMatch(PopoverHost host) throws ReflectiveOperationException {
+        Field x = PopoverHost.class.getDeclaredField("x"), y = PopoverHost.class.getDeclaredField("y");
+        x.setAccessible(true);
+        y.setAccessible(true);
+        click(x.getInt(host) + 20 * WLScreen.uiScaleFactor(), y.getInt(host) + 60 * WLScreen.uiScaleFactor());
     }
 
     /** Joins a world as a fresh local player (login through the play network handler); returns it. */

@@ -9,10 +9,8 @@ import main.walksy.lib.api.hud.HudElement;
 import main.walksy.lib.core.WalksyLib;
 import main.walksy.lib.core.gui.WLScreen;
 import main.walksy.lib.core.gui.style.Theme;
-import main.walksy.lib.core.gui.style.Type;
 import main.walksy.lib.core.platform.WLClient;
 import main.walksy.lib.core.render.WLGraphics2D;
-import main.walksy.lib.core.render.font.Fonts;
 import main.walksy.lib.core.utils.ColorUtils;
 
 import net.minecraft.class_11909;
@@ -60,7 +58,6 @@ public final class HudEditScreen extends WLScreen {
             clampInto(option.getHudElement(), p);
         }
         graphics.fill(0, 0, guiW, guiH, DIM, null);
-        extractTitle(graphics);
 
         Theme theme = Theme.get();
         Option<?> hovered = dragged != null ? dragged : optionAt(mouseX, mouseY);
@@ -73,24 +70,7 @@ public final class HudEditScreen extends WLScreen {
             if (on) element.render(graphics, x, y);
             int color = option == hovered ? theme.accent() : ColorUtils.withAlpha(theme.label(), on ? 0.6f : 0.3f);
             outline(graphics, x, y, element.width(), element.height(), color);
-            if (option == hovered && Fonts.SFPRO_DISPLAY != null) {
-                float size = Type.FOOTNOTE.size();
-                float top = y - size - 3 < 0 ? y + element.height() + 2 : y - size - 3;
-                Fonts.SFPRO_DISPLAY.extract(graphics, option.getHudName(), x, top, size, theme.label());
-            }
         }
-    }
-
-    private void extractTitle(WLGraphics2D graphics) {
-        if (Fonts.SFPRO_DISPLAY == null) return;
-        String title = "Edit HUD: " + space.getName();
-        String hint = space.getOptions().isEmpty() ? "This space has no elements" : "Drag elements to move them, Esc to save";
-        float size = Type.HEADLINE.size(), hintSize = Type.FOOTNOTE.size();
-        float top = guiH / 2f - size;
-        Fonts.SFPRO_DISPLAY.extract(graphics, title, (guiW - Fonts.SFPRO_DISPLAY.width(title, size)) / 2f, top, size,
-                Theme.get().label());
-        Fonts.SFPRO_DISPLAY.extract(graphics, hint, (guiW - Fonts.SFPRO_DISPLAY.width(hint, hintSize)) / 2f,
-                top + size * 1.5f, hintSize, Theme.get().secondaryLabel());
     }
 
     private static void outline(WLGraphics2D g, float x, float y, float w, float h, int color) {

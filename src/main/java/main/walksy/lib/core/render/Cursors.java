@@ -64,7 +64,7 @@ public final class Cursors {
         }
         applied = requested;
         long window = class_310.method_1551().method_22683().method_4490();
-        // The stand-in window has no handle; the result is still recorded above.
+        // With no window yet (handle 0) there is nothing to set; the result is still recorded above.
         if (window == 0L) {
             return;
         }

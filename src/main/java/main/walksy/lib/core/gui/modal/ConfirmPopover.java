@@ -14,7 +14,6 @@ import main.walksy.lib.core.render.glass.api.GlassStyle;
 import main.walksy.lib.core.render.texture.Icons;
 import main.walksy.lib.core.utils.ColorUtils;
 
-import net.minecraft.class_11908;
 import net.minecraft.class_11909;
 
 import org.jetbrains.annotations.Nullable;
@@ -203,17 +202,6 @@ public final class ConfirmPopover implements PopoverHost.PopoverContent {
         boolean a = WLButton.release(cancelButton, event);
         boolean b = WLButton.release(confirmButton, event);
         return a || b;
-    }
-
-    /** Enter confirms; Escape is left to the host, whose close counts as cancelling. */
-    @Override
-    public boolean keyPressed(class_11908 event) {
-        int key = event.comp_4795();
-        if (key == 257 || key == 335) {
-            finish(true);
-            return true;
-        }
-        return false;
     }
 
     @Override

@@ -18,8 +18,8 @@ import net.minecraft.class_310;
 /**
  * A self-contained multi-line text editor drawn into whatever rect it is given each frame. Lines
  * break at newlines and wrap at word boundaries to the width; the text scrolls vertically.
- * Supports caret movement (arrows, Home/End, Ctrl for words), selection by mouse and Shift,
- * double-click word selection, and the Ctrl A/C/V/X clipboard chords. Enter inserts a newline.
+ * Supports caret movement (arrows, Home/End), selection by mouse and Shift, and the Ctrl A/C/V/X
+ * clipboard chords. Enter inserts a newline.
  */
 public final class MultilineTextEditor {
 
@@ -189,12 +189,9 @@ public final class MultilineTextEditor {
                 if (top + lineH < y || top > y + h) continue;
                 int[] l = lines.get(k);
                 int s = Math.max(selStart, l[0]), e = Math.min(selEnd, l[1]);
-                // A selected newline shows as a small band at the line end.
-                boolean newline = selEnd > l[1] && selStart <= l[1] && l[1] < text.length() && text.charAt(l[1]) == '\n';
-                if (s < e || newline) {
-                    float x0 = left + Fonts.SFPRO_DISPLAY.width(text.substring(l[0], Math.min(s, l[1])), size);
-                    float x1 = left + Fonts.SFPRO_DISPLAY.width(text.substring(l[0], Math.max(s, e)), size)
-                            + (newline ? size * 0.3f : 0f);
+                if (s < e) {
+                    float x0 = left + Fonts.SFPRO_DISPLAY.width(text.substring(l[0], s), size);
+                    float x1 = left + Fonts.SFPRO_DISPLAY.width(text.substring(l[0], e), size);
                     g.fill(x0, top, x1, top + lineH, selColor, null);
                 }
                 if (l[1] > l[0]) {
@@ -211,16 +208,10 @@ public final class MultilineTextEditor {
         }
     }
 
-    /** Focuses, places the caret (Shift extends the selection) and starts a drag selection; a double click selects a word. */
+    /** Focuses, places the caret and starts a drag selection. */
     public void mouseClicked(class_11909 event, boolean doubleClick) {
         setFocused(true);
-        int i = indexAt(event.comp_4798(), event.comp_4799());
-        if (doubleClick) {
-            anchor = wordStart(i);
-            caret = wordEnd(i);
-        } else {
-            caret = anchor = i;
-        }
+        caret = anchor = indexAt(event.comp_4798(), event.comp_4799());
         preferredX = -1f;
         dragging = event.method_74245() == 0;
     }
@@ -258,17 +249,16 @@ public final class MultilineTextEditor {
         }
         switch (key) {
             case 257, 335 -> insert("\n"); // Enter, keypad Enter
-            case 258 -> insert(INDENT); // Tab
             case 259 -> { // Backspace
-                if (caret == anchor) anchor = ctrl ? prevWord(caret) : Math.max(0, caret - 1);
+                if (caret == anchor) anchor = Math.max(0, caret - 1);
                 deleteSelection();
             }
             case 261 -> { // Delete
-                if (caret == anchor) anchor = ctrl ? nextWord(caret) : Math.min(text.length(), caret + 1);
+                if (caret == anchor) anchor = Math.min(text.length(), caret + 1);
                 deleteSelection();
             }
-            case 263 -> move(ctrl ? prevWord(caret) : caret == anchor || shift ? caret - 1 : Math.min(caret, anchor), shift);
-            case 262 -> move(ctrl ? nextWord(caret) : caret == anchor || shift ? caret + 1 : Math.max(caret, anchor), shift);
+            case 263 -> move(caret == anchor || shift ? caret - 1 : Math.min(caret, anchor), shift);
+            case 262 -> move(caret == anchor || shift ? caret + 1 : Math.max(caret, anchor), shift);
             case 265, 264 -> vertical(key == 265 ? -1 : 1, shift); // Up, Down
             case 268 -> move(lines.isEmpty() ? 0 : lines.get(lineOf(caret))[0], shift); // Home
             case 269 -> move(lines.isEmpty() ? text.length() : lines.get(lineOf(caret))[1], shift); // End
@@ -333,30 +323,6 @@ public final class MultilineTextEditor {
     private void touched() {
         caretTimer = 0f;
         revealCaret = true;
-    }
-
-    private static boolean wordChar(char c) {
-        return Character.isLetterOrDigit(c) || c == '_';
-    }
-
-    private int wordStart(int i) {
-        while (i > 0 && wordChar(text.charAt(i - 1))) i--;
-        return i;
-    }
-
-    private int wordEnd(int i) {
-        while (i < text.length() && wordChar(text.charAt(i))) i++;
-        return i;
-    }
-
-    private int prevWord(int i) {
-        while (i > 0 && !wordChar(text.charAt(i - 1))) i--;
-        return wordStart(i);
-    }
-
-    private int nextWord(int i) {
-        while (i < text.length() && !wordChar(text.charAt(i))) i++;
-        return wordEnd(i);
     }
 
     /** Keeps newlines (CR LF and CR become LF), turns tabs into the indent and drops other control characters. */

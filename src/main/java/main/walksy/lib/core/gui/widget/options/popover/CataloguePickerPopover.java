@@ -237,25 +237,13 @@ public final class CataloguePickerPopover implements PopoverHost.PopoverContent 
         return true;
     }
 
-    /** Backspace edits the filter (Ctrl clears it); Enter picks the only untaken match. */
+    /** Backspace edits the filter. */
     @Override
     public boolean keyPressed(class_11908 event) {
-        int key = event.comp_4795();
-        if (key == 259 && !query.isEmpty()) {
-            if (event.method_74240()) query.setLength(0);
-            else query.deleteCharAt(query.length() - 1);
-            refilter();
-            return true;
-        }
-        if (key == 257 || key == 335) {
-            List<String> free = shown.stream().filter(v -> !isTaken.test(v)).toList();
-            if (free.size() == 1) {
-                onPick.accept(free.get(0));
-                if (closeOnPick && requestClose != null) requestClose.run();
-            }
-            return true;
-        }
-        return false;
+        if (event.comp_4795() != 259 || query.isEmpty()) return false;
+        query.deleteCharAt(query.length() - 1);
+        refilter();
+        return true;
     }
 
     @Override
