@@ -46,7 +46,6 @@ class TeamsTest {
         Game.client().method_1507(null);
         Game.leave();
         teams.option().setValue(saved);
-        teams.sync(); // drops the members of the test's teams
     }
 
     static WalksyLibPanelScreen panel() {
@@ -176,7 +175,6 @@ class TeamsTest {
         WalksyLibPanelScreen.openTeamsEditor();
         Game.key(256); // closing saves
         teams.option().setValue(List.of());
-        teams.sync();
         assertEquals(List.of(), teams.members("Red"));
 
         ConfigStore.load(library, lib.getConfigDir());

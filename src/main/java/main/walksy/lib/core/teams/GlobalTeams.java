@@ -71,9 +71,8 @@ public final class GlobalTeams {
         sync();
     }
 
-    /** Drops the members of teams that no longer exist and lets every mod's team list follow. */
+    /** Lets every mod's team list follow the global names. */
     public void sync() {
-        this.members.keySet().retainAll(this.names);
         followNames();
     }
 
