@@ -22,7 +22,7 @@ public abstract class class_350<E extends class_350.class_351<E>> extends class_
 
     /** The selected entry, or null. */
     @Nullable
-    public class_351<?> method_25334() { return selected; }
+    public E method_25334() { return selected; }
 
     @Nullable
     public E selected() { return selected; }

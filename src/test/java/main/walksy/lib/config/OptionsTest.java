@@ -114,7 +114,7 @@ class OptionsTest {
         v[0].setRGB(1);
         assertEquals(0xFFFF0000, color.getDefaultValue().getRGB());
         color.setValue(new WLColor(2));
-        assertEquals(List.of(new WLColor(1)), seen);
+        assertEquals(List.of(new WLColor(0xFF0000FF), new WLColor(1)), seen, "reset runs onChange too");
     }
 
     @Test

@@ -23,6 +23,7 @@ import main.walksy.lib.core.gui.WLScreen;
 import main.walksy.lib.core.gui.WalksyLibPanelScreen;
 import main.walksy.lib.core.gui.liquid.LiquidRect;
 import main.walksy.lib.core.gui.modal.ConfirmPopover;
+import main.walksy.lib.core.gui.widget.AbstractTextEditWidget;
 import main.walksy.lib.core.gui.widget.CategoryHolder;
 import main.walksy.lib.core.gui.widget.options.AllModsPaneWidget;
 import main.walksy.lib.core.gui.widget.options.OptionRowWidget;
@@ -204,6 +205,11 @@ class PanelTest {
         Game.key(256);
         assertTrue(this.<WLKeyMapping>opt("Zoom").getValue().isUnbound());
         assertSame(p, Game.client().field_1755);
+
+        double[] quarter = {0.75};
+        p.select(new Mod(null, "t", "T", List.of(OptionGroup.of("G", OptionBuilder.of("Quarter", Double.class)
+                .binding(() -> quarter[0], v -> quarter[0] = v).range(0.0, 1.0, 0.25).build())), false));
+        assertEquals("0.75", ((AbstractTextEditWidget) get(get(row("Quarter"), "slider"), "field")).getValue(), "a quarter step shows its two decimals");
     }
 
     @Test void pageListsAddRenameOpenAndRemovePages() throws Exception {
@@ -225,6 +231,9 @@ class PanelTest {
         at(r, 16, 49.76);
         assertEquals(List.of("Default"), profiles.getValue());
         assertFalse(names().contains("Loud"));
+        profiles.setValue(List.of("Default", "Default"));
+        Object band = ((List<?>) get(row("Profiles"), "entries")).get(0);
+        assertSame(band, ((List<?>) get(row("Profiles"), "entries")).get(0), "a repeated id does not rebuild the bands each frame");
 
         at(row("Tracked Items"), 16, 11);
         assertInstanceOf(CataloguePickerPopover.class, p.popovers().content());

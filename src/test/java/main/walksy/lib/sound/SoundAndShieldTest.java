@@ -136,6 +136,7 @@ class SoundAndShieldTest {
 
         fallback[0] = true;
         assertEquals("A:null*", play(2.4), "nearest accepted player, no candidate");
+        assertEquals("B:null*", play(0.4), "the local player is nearer but refused, so the nearest accepted one takes it");
         assertNull(play(7), "the fallback keeps to the radius");
     }
 

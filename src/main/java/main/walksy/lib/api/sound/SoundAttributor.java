@@ -164,10 +164,10 @@ public final class SoundAttributor<T> {
         }
 
         if (this.fallback == null) return;
-        // Fallback searches every player in the level with no candidate filter and gives no data,
-        // only distances within the radius.
-        class_1657 nearest = heard.nearestPlayer(player -> true, this.radiusSq);
-        if (nearest != null && this.fallback.test(nearest)) {
+        // Fallback searches every player in the level with the fallback predicate, not the
+        // candidate filter, and gives no data, only distances within the radius.
+        class_1657 nearest = heard.nearestPlayer(this.fallback, this.radiusSq);
+        if (nearest != null) {
             this.onAttributed.accept(new Attribution<>(
                     nearest, null, sound, position, nearest.method_73189().method_1025(position), true));
         }

@@ -382,6 +382,7 @@ public final class Option<T> {
         // The change callback runs before the setter, so inside onChange getValue() still returns
         // the old value.
         if (!Objects.equals(getValue(), value)) runChange();
+        this.prevValue = oldVal;
         setter.accept((T) value);
         WalksyLib.getInstance().getOptionChangeLogger().logChange(this, oldVal, getValue());
     }
@@ -389,6 +390,9 @@ public final class Option<T> {
     public void reset() {
         if (setter == null) return;
         T oldVal = copyOf(getValue());
+        // As in setValue, the change callback runs before the setter.
+        if (!Objects.equals(getValue(), defaultValue)) runChange();
+        this.prevValue = oldVal;
         // A copy of the default is stored, so that editing the value afterwards cannot change the
         // default.
         setter.accept(copyOf(defaultValue));

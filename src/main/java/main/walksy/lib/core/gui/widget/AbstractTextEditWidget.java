@@ -211,8 +211,8 @@ public abstract class AbstractTextEditWidget extends WLWidget {
         int space = this.maxLength - this.text.length();
         if (space <= 0) return;
         // Input longer than the free space is cut off, not rejected: with maxLength 256 and 250
-        // chars, a 10-char paste keeps 6.
-        if (s.length() > space) s = s.substring(0, space);
+        // chars, a 10-char paste keeps 6. A pair of surrogates is never cut in half.
+        if (s.length() > space) s = s.substring(0, Character.isHighSurrogate(s.charAt(space - 1)) ? space - 1 : space);
         this.text.insert(this.caret, s);
         this.caret += s.length();
         this.selectionAnchor = this.caret;

@@ -80,7 +80,7 @@ public abstract class ModListEntryMixin extends class_4280.class_4281<ModListEnt
                 this.walksylib$right(),
                 this.walksylib$bottom(),
                 hovered,
-                this.list.method_25334() == this,
+                this.list.method_25334() == (Object) this,
                 delta
         );
 

@@ -96,13 +96,16 @@ public final class AnimatedTexture {
         Thread thread = new Thread(() -> {
             List<class_1011> images = new ArrayList<>();
             List<Integer> delays = new ArrayList<>();
-            boolean decoded = decodeFrames(bytes, images, delays);
-
-            // onComplete runs even when decoding failed, so callers are always notified.
-            class_310.method_1551().execute(() -> {
-                if (decoded) registerFrames(images, delays, baseId);
-                if (onComplete != null) onComplete.run();
-            });
+            boolean[] decoded = {false};
+            try {
+                decoded[0] = decodeFrames(bytes, images, delays);
+            } finally {
+                // onComplete runs even when decoding failed or threw, so callers are always notified.
+                class_310.method_1551().execute(() -> {
+                    if (decoded[0]) registerFrames(images, delays, baseId);
+                    if (onComplete != null) onComplete.run();
+                });
+            }
         }, "walksylib-texture-decode");
         thread.setDaemon(true);
         thread.start();
@@ -230,6 +233,10 @@ public final class AnimatedTexture {
                 reader.dispose();
             }
         } catch (IOException e) {
+            // Frames decoded before the failure are freed, so the plain-image fallback starts empty.
+            outImages.forEach(class_1011::close);
+            outImages.clear();
+            outDelays.clear();
             return false;
         }
         return decoded;

@@ -128,7 +128,7 @@ public final class AllModsPaneWidget extends WLWidget {
                 // Floor of 4 keeps truncation from getting a zero or negative width on narrow
                 // cards.
                 float innerW = Math.max(4f, cx + cardW - pad - innerLeft);
-                String name = Fonts.SFPRO_DISPLAY.truncate(mod.getDisplayName(), titlePx, innerW);
+                String name = Fonts.SFPRO_DISPLAY_MEDIUM.truncate(mod.getDisplayName(), titlePx, innerW);
                 Fonts.SFPRO_DISPLAY_MEDIUM.extract(g, name, innerLeft, titleTop, titlePx,
                         ColorUtils.withAlpha(Theme.get().label(), a));
                 String version = Fonts.SFPRO_DISPLAY.truncate(version(mod), bodyPx, innerW);

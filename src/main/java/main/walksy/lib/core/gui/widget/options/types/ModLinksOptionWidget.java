@@ -75,6 +75,7 @@ public class ModLinksOptionWidget extends OptionRowWidget<ModLinks> {
             this.button.method_53533(Math.round(h));
             this.button.setCornerRadius(h * PILL_CORNER_RATIO);
             this.button.field_22763 = available;
+            this.button.field_22764 = true;
             this.button.method_25350(alpha);
 
             // With hover disabled the mouse is sent far off-screen so the button draws unhovered.
@@ -148,6 +149,8 @@ public class ModLinksOptionWidget extends OptionRowWidget<ModLinks> {
         float x = method_46426() + 8f * uiScale;
         float gap = PILL_GAP * uiScale;
         float right = method_46426() + method_25368() - 8f * uiScale;
+        // Pills not drawn this frame take no clicks.
+        links.forEach(link -> link.button.field_22764 = false);
 
         for (Link link : links) {
             float w = link.width(uiScale);

@@ -1,5 +1,6 @@
 package main.walksy.lib.core.gui.widget.options.types;
 
+import java.math.BigDecimal;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -53,9 +54,9 @@ public class NumberOptionWidget extends OptionRowWidget<Number> {
         Number v = option.getValue();
         if (v instanceof Integer) return String.valueOf(v.intValue());
         double inc = increment();
-        // Decimals follow the step size: 0.25 gives ceil(0.60) = 1, 0.05 gives 2, 0.001 gives 3;
-        // steps of 1 or more, or none, show 2.
-        int decimals = inc > 0 && inc < 1 ? Math.max(1, (int) Math.ceil(-Math.log10(inc))) : 2;
+        // Decimals follow the step's own digits: 0.25 gives 2, 0.5 gives 1, 0.001 gives 3; steps
+        // of 1 or more, or none, show 2.
+        int decimals = inc > 0 && inc < 1 ? new BigDecimal(option.getIncrement().toString()).stripTrailingZeros().scale() : 2;
         return String.format(Locale.ROOT, "%." + decimals + "f", v.doubleValue());
     }
 

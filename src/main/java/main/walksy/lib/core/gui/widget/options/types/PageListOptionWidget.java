@@ -349,12 +349,13 @@ public class PageListOptionWidget extends OptionRowWidget<List<String>> {
         if (value == null) {
             value = List.of();
         }
-        // Only rebuild when ids differ in count or order; rebuilding every frame would recreate
-        // all bands and lose field focus and button state.
-        if (value.size() == entries.size()) {
+        // Only rebuild when the ids a rebuild keeps differ in count or order; rebuilding every
+        // frame would recreate all bands and lose field focus and button state.
+        List<String> kept = value.stream().filter(id -> id != null && !id.isEmpty()).distinct().toList();
+        if (kept.size() == entries.size()) {
             boolean same = true;
-            for (int i = 0; i < value.size(); i++) {
-                if (!entries.get(i).id.equals(value.get(i))) {
+            for (int i = 0; i < kept.size(); i++) {
+                if (!entries.get(i).id.equals(kept.get(i))) {
                     same = false;
                     break;
                 }
