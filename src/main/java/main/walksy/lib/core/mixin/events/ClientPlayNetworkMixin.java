@@ -5,9 +5,6 @@ import com.llamalad7.mixinextras.injector.wrapoperation.WrapOperation;
 
 import main.walksy.lib.api.event.Cancellable;
 import main.walksy.lib.api.event.WalksyLibEvents;
-import main.walksy.lib.api.event.impl.ClientJoinServerEvent;
-import main.walksy.lib.api.event.impl.ClientLeftServerEvent;
-import main.walksy.lib.api.event.impl.MainThreadPacketEvent;
 import main.walksy.lib.core.WalksyLib;
 
 import net.minecraft.class_2547;
@@ -34,7 +31,7 @@ public class ClientPlayNetworkMixin {
      */
     @Inject(method = "method_11120", at = @At("TAIL"))
     private void walksylib$onJoinedServer(class_2678 packet, CallbackInfo ci) {
-        ((ClientJoinServerEvent) WalksyLibEvents.CLIENT_JOIN_SERVER.invoker()).join(packet);
+        WalksyLibEvents.CLIENT_JOIN_SERVER.invoker().join(packet);
         // Library state is updated after the public event listeners have run.
         WalksyLib.getInstance().onJoinedServer();
     }
@@ -44,7 +41,7 @@ public class ClientPlayNetworkMixin {
      */
     @Inject(method = "method_47658", at = @At("HEAD"))
     private void walksylib$onLeftServer(CallbackInfo ci) {
-        ((ClientLeftServerEvent) WalksyLibEvents.CLIENT_LEFT_SERVER.invoker()).leave();
+        WalksyLibEvents.CLIENT_LEFT_SERVER.invoker().leave();
         // Library cleanup is queued onto the client thread rather than run inline on the calling
         // thread.
         class_310.method_1551().execute(() -> WalksyLib.getInstance().onLeftServer());
@@ -58,12 +55,12 @@ public class ClientPlayNetworkMixin {
     private void walksylib$onBundledPacket(class_2596<?> packet, class_2547 listener, Operation<Void> original) {
         // Each packet gets a fresh token so one cancellation cannot carry over to the next packet.
         final Cancellable cancellable = new Cancellable();
-        ((MainThreadPacketEvent) WalksyLibEvents.START_RECEIVE_PACKET_MAIN.invoker()).receive(packet, listener, cancellable);
+        WalksyLibEvents.START_RECEIVE_PACKET_MAIN.invoker().receive(packet, listener, cancellable);
         // A cancelled packet is not handled and gets no END event.
         if (cancellable.isCancelled()) return;
         // The END event below gets a fresh token that nobody reads, so cancelling it has no
         // effect.
         original.call(packet, listener);
-        ((MainThreadPacketEvent) WalksyLibEvents.END_RECEIVE_PACKET_MAIN.invoker()).receive(packet, listener, new Cancellable());
+        WalksyLibEvents.END_RECEIVE_PACKET_MAIN.invoker().receive(packet, listener, new Cancellable());
     }
 }

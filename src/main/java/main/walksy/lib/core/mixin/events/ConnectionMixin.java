@@ -2,7 +2,6 @@ package main.walksy.lib.core.mixin.events;
 
 import main.walksy.lib.api.event.Cancellable;
 import main.walksy.lib.api.event.WalksyLibEvents;
-import main.walksy.lib.api.event.impl.ReceivePacketEvent;
 
 import net.minecraft.class_2535;
 import net.minecraft.class_2547;
@@ -25,10 +24,10 @@ public class ConnectionMixin {
      * Fires before the listener handles the packet; cancelling stops vanilla from handling it.
      */
     @Inject(method = "method_10759", at = @At("HEAD"), cancellable = true)
-    private static <T extends class_2547> void onStartGenericsFtw(class_2596<T> packet, class_2547 listener, CallbackInfo ci) {
+    private static <T extends class_2547> void onStartReceivePacket(class_2596<T> packet, class_2547 listener, CallbackInfo ci) {
         // Each packet gets its own token, so one listener's cancel affects only that packet.
         Cancellable cancellable = new Cancellable();
-        ((ReceivePacketEvent) WalksyLibEvents.START_RECEIVE_PACKET.invoker()).receive(packet, listener, ConnectionMixin::ensureRunningOnSameThread, cancellable);
+        WalksyLibEvents.START_RECEIVE_PACKET.invoker().receive(packet, listener, ConnectionMixin::ensureRunningOnSameThread, cancellable);
         // END still fires at TAIL only when vanilla completes; a cancelled call returns before
         // reaching TAIL.
         if (cancellable.isCancelled()) ci.cancel();
@@ -38,8 +37,8 @@ public class ConnectionMixin {
      * The fresh Cancellable is never checked, so the END event cannot cancel anything.
      */
     @Inject(method = "method_10759", at = @At("TAIL"))
-    private static <T extends class_2547> void onEndGenericsFtw(class_2596<T> packet, class_2547 listener, CallbackInfo ci) {
-        ((ReceivePacketEvent) WalksyLibEvents.END_RECEIVE_PACKET.invoker()).receive(packet, listener, ConnectionMixin::ensureRunningOnSameThread, new Cancellable());
+    private static <T extends class_2547> void onEndReceivePacket(class_2596<T> packet, class_2547 listener, CallbackInfo ci) {
+        WalksyLibEvents.END_RECEIVE_PACKET.invoker().receive(packet, listener, ConnectionMixin::ensureRunningOnSameThread, new Cancellable());
     }
 
     /**

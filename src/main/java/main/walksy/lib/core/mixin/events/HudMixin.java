@@ -1,7 +1,6 @@
 package main.walksy.lib.core.mixin.events;
 
 import main.walksy.lib.api.event.WalksyLibEvents;
-import main.walksy.lib.api.event.impl.RenderHudEvent;
 import main.walksy.lib.core.WalksyLib;
 import main.walksy.lib.core.render.GuiContext;
 
@@ -25,7 +24,7 @@ public abstract class HudMixin {
      */
     @Inject(method = "method_1753", at = @At("HEAD"))
     private void onExtractRenderState(class_332 context, class_9779 tickCounter, CallbackInfo ci) {
-        ((RenderHudEvent) WalksyLibEvents.RENDER_HUD.invoker()).render(GuiContext.graphics(context), tickCounter);
+        WalksyLibEvents.RENDER_HUD.invoker().render(GuiContext.graphics(context), tickCounter);
         // HUD spaces draw after event listeners, which places them above listener output.
         WalksyLib.getInstance().getHudSpaces().renderAll(GuiContext.graphics(context));
     }

@@ -1,7 +1,6 @@
 package main.walksy.lib.core.mixin.events;
 
 import main.walksy.lib.api.event.WalksyLibEvents;
-import main.walksy.lib.api.event.impl.KeyInputEvent;
 import main.walksy.lib.core.WalksyLib;
 
 import net.minecraft.class_11908;
@@ -31,7 +30,7 @@ public class KeyboardHandlerMixin {
 	public void onKey(long window, int action, class_11908 input, CallbackInfo ci) {
 		// Internal state is updated first, so event listeners already see the current key.
 		WalksyLib.getInstance().onKeyInput(input.comp_4795(), action, input.comp_4796());
-		((KeyInputEvent) WalksyLibEvents.KEY_INPUT.invoker()).key(input.comp_4795(), action, input.comp_4796(), input.comp_4797());
+		WalksyLibEvents.KEY_INPUT.invoker().key(input.comp_4795(), action, input.comp_4796(), input.comp_4797());
 	}
 
 }

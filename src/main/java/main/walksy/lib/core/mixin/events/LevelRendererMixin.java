@@ -1,7 +1,6 @@
 package main.walksy.lib.core.mixin.events;
 
 import main.walksy.lib.api.event.WalksyLibEvents;
-import main.walksy.lib.api.event.impl.Render3DEvent;
 import main.walksy.lib.api.render.WLGraphics3D;
 
 import net.minecraft.class_11658;
@@ -31,7 +30,7 @@ public abstract class LevelRendererMixin {
 		// Built on the frame's matrices and submit queue so queued shapes share this pass's
 		// transforms.
 		WLGraphics3D g = new WLGraphics3D(matrices, orderedRenderCommandQueue, class_310.method_1551().method_61966());
-		((Render3DEvent) WalksyLibEvents.RENDER_3D.invoker()).render(g);
+		WalksyLibEvents.RENDER_3D.invoker().render(g);
 		// Must run after every listener; without it the queued shapes are never drawn.
 		g.finish();
 	}

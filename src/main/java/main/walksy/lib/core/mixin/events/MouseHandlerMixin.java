@@ -4,9 +4,6 @@ import java.nio.file.Path;
 import java.util.List;
 
 import main.walksy.lib.api.event.WalksyLibEvents;
-import main.walksy.lib.api.event.impl.FileDropEvent;
-import main.walksy.lib.api.event.impl.MouseButtonInputEvent;
-import main.walksy.lib.api.event.impl.MouseScrollInputEvent;
 import main.walksy.lib.core.WalksyLib;
 
 import net.minecraft.class_11910;
@@ -36,7 +33,7 @@ public class MouseHandlerMixin {
 	public void onButton(long window, class_11910 input, int action, CallbackInfo ci) {
 		// The internal mouse handler runs before listeners, so they see the updated button state.
 		WalksyLib.getInstance().getMouseHandler().onButton(input.comp_4801(), action);
-		((MouseButtonInputEvent) WalksyLibEvents.MOUSE_BUTTON_INPUT.invoker()).button(input.comp_4801(), action, input.comp_4797());
+		WalksyLibEvents.MOUSE_BUTTON_INPUT.invoker().button(input.comp_4801(), action, input.comp_4797());
 	}
 
 	/**
@@ -50,7 +47,7 @@ public class MouseHandlerMixin {
 			)
 	)
 	public void onScroll(long window, double horizontal, double vertical, CallbackInfo ci) {
-		((MouseScrollInputEvent) WalksyLibEvents.MOUSE_SCROLL_INPUT.invoker()).scroll(horizontal, vertical);
+		WalksyLibEvents.MOUSE_SCROLL_INPUT.invoker().scroll(horizontal, vertical);
 	}
 
 	/**
@@ -60,7 +57,7 @@ public class MouseHandlerMixin {
 	public void onDropFile(long handle, List<Path> paths, int invalidFiles, CallbackInfo ci) {
 		// invalidFiles is passed only to the event, not to the internal handler.
 		WalksyLib.getInstance().onFileDrop(paths);
-		((FileDropEvent) WalksyLibEvents.FILE_DROP.invoker()).dropFile(paths, invalidFiles);
+		WalksyLibEvents.FILE_DROP.invoker().dropFile(paths, invalidFiles);
 	}
 
 }

@@ -2,7 +2,6 @@ package main.walksy.lib.core.mixin.events;
 
 import main.walksy.lib.api.event.Cancellable;
 import main.walksy.lib.api.event.WalksyLibEvents;
-import main.walksy.lib.api.event.impl.MainThreadPacketEvent;
 
 import net.minecraft.class_2547;
 import net.minecraft.class_2596;
@@ -53,7 +52,7 @@ public class PacketHandleMixin {
         if (this.comp_4821.method_52895() != class_2598.field_11942) return;
         // A fresh token per packet keeps cancellation local to this packet.
         final Cancellable cancellable = new Cancellable();
-        ((MainThreadPacketEvent) WalksyLibEvents.START_RECEIVE_PACKET_MAIN.invoker()).receive(this.comp_4822, this.comp_4821, cancellable);
+        WalksyLibEvents.START_RECEIVE_PACKET_MAIN.invoker().receive(this.comp_4822, this.comp_4821, cancellable);
         // Cancelling skips the handle call, and the END hook after it is skipped too.
         if (cancellable.isCancelled()) ci.cancel();
     }
@@ -72,6 +71,6 @@ public class PacketHandleMixin {
     private void walksylib$onEndHandle(CallbackInfo ci) {
         // Same side filter as START, so the START and END events stay paired.
         if (this.comp_4821.method_52895() != class_2598.field_11942) return;
-        ((MainThreadPacketEvent) WalksyLibEvents.END_RECEIVE_PACKET_MAIN.invoker()).receive(this.comp_4822, this.comp_4821, new Cancellable());
+        WalksyLibEvents.END_RECEIVE_PACKET_MAIN.invoker().receive(this.comp_4822, this.comp_4821, new Cancellable());
     }
 }

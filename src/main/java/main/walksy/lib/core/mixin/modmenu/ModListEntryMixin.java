@@ -61,7 +61,7 @@ public abstract class ModListEntryMixin extends class_4280.class_4281<ModListEnt
      * the normal content.
      */
     @Inject(method = "method_25343", at = @At("HEAD"), cancellable = true)
-    public void renderIconGlass(
+    public void renderHighlightGlass(
             class_332 drawContext,
             int mouseX,
             int mouseY,

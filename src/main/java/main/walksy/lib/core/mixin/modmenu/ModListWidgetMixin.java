@@ -20,7 +20,7 @@ public class ModListWidgetMixin<E extends class_350.class_351<E>> {
     @Shadow @Nullable private String selectedModId;
 
     @Inject (method = "drawSelectionHighlight", at = @At ("HEAD"), cancellable = true)
-    public void extractSelection(class_332 context, int x, int y, int width, int height, int borderColor, int fillColor, CallbackInfo ci) {
+    public void hideSelectionHighlight(class_332 context, int x, int y, int width, int height, int borderColor, int fillColor, CallbackInfo ci) {
 
         // A null selected id fails the equals check and is passed to contains; Mod Menu's default
         // highlight is suppressed for these mods because their entries draw their own.

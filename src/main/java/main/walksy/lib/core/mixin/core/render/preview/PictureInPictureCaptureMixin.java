@@ -35,7 +35,7 @@ public abstract class PictureInPictureCaptureMixin {
      * into it; when either one handles the state, the vanilla path is skipped.
      */
     @Inject(method = "method_72114", at = @At("HEAD"), cancellable = true)
-    private void walksylib$capturePreviewEntity(class_11256 state, class_11246 guiRenderState, CallbackInfo ci) {
+    private void walksylib$capturePreview(class_11256 state, class_11246 guiRenderState, CallbackInfo ci) {
         // Without a texture there is nothing to capture into, so vanilla handles the state.
         if (this.field_60572 == null) return;
         // Nearest filtering keeps captured pixels unsmoothed when sampled.
