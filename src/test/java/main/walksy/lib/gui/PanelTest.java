@@ -23,6 +23,7 @@ import main.walksy.lib.core.gui.WLScreen;
 import main.walksy.lib.core.gui.WalksyLibPanelScreen;
 import main.walksy.lib.core.gui.liquid.LiquidRect;
 import main.walksy.lib.core.gui.modal.ConfirmPopover;
+import main.walksy.lib.core.gui.modal.PopoverHost;
 import main.walksy.lib.core.gui.widget.AbstractTextEditWidget;
 import main.walksy.lib.core.gui.widget.CategoryHolder;
 import main.walksy.lib.core.gui.widget.options.AllModsPaneWidget;
@@ -293,7 +294,7 @@ class PanelTest {
 
     /** An NBT editor on {@code item} in the panel's popover host, as an item row would open it. */
     NbtEditorPopover nbt(ItemSpec item) {
-        NbtEditorPopover e = new NbtEditorPopover(() -> item, edit -> edit.accept(item), p.popovers()::close, null, s, 30, 900);
+        NbtEditorPopover e = new NbtEditorPopover(() -> item, edit -> edit.accept(item), p.popovers()::close, null, s, PopoverHost.LAYER, 900);
         p.popovers().openCentered(new LiquidRect(10, 10, 10, 10, 5), e);
         Game.frame();
         return e;

@@ -72,8 +72,8 @@ class RenderTest {
         Fonts.SFPRO_DISPLAY.extract(stale, "stale", 0, 0, 12, -1);
         List<RenderPass> passes = frame(g -> {
             g.fill(0, 0, 5, 5, 0xFF000000, null); // the text flush runs only when the GUI drew something
-            glass(g, 10, 30);
-            glass(g, 60, 31);
+            glass(g, 10, WLRenderSystem.TOP_LAYER);
+            glass(g, 60, WLRenderSystem.TOP_LAYER + 1);
             Fonts.SFPRO_DISPLAY.extract(g, "Hi A", 10, 40, 12, -1);
             WLRenderSystem.contentStratum().run(ContentStratum.Kind.TOP, () -> Fonts.SFPRO_DISPLAY.extract(g, "Up", 10, 60, 12, -1));
         });

@@ -44,7 +44,7 @@ public class ResetButton extends WLButton {
         if (this.icon == null || alpha <= 0.001f) return;
         int x = method_46426() + (method_25368() - ITEM_SIZE) / 2;
         int y = method_46427() + (method_25364() - ITEM_SIZE) / 2;
-        lift(style().getLayer() > 30, style().getLayer(), () -> stretchContent(() -> {
+        lift(style().getLayer() > WLRenderSystem.TOP_LAYER, style().getLayer(), () -> stretchContent(() -> {
             graphics.context().item(this.icon, x, y);
             if (this.iconOff) {
                 graphics.fillRoundedGradient(x, y, x + ITEM_SIZE, y + ITEM_SIZE, OFF_SHADE, OFF_SHADE,

@@ -60,7 +60,7 @@ public class WLButton extends WLWidget {
     /**
      * Refraction shell thickness as a fraction of the icon diameter, in authored units.
      */
-    private static final float ICON_REFRACTION_THICKNESS_RATIO = 0.33333334f;
+    private static final float ICON_REFRACTION_THICKNESS_RATIO = 1f / 3f;
 
     private String label;
     private WLButton.PressAction onPress;
@@ -240,7 +240,7 @@ public class WLButton extends WLWidget {
         int labelColor = ColorUtils.withAlpha(baseColor, alpha);
         // Layers above 30 lift the label; it is drawn inside the button's stretch so it moves with
         // the glass.
-        ResetButton.lift(this.style.getLayer() > 30,
+        ResetButton.lift(this.style.getLayer() > WLRenderSystem.TOP_LAYER,
                 this.style.getLayer(),
                 () -> stretchContent(() -> Fonts.SFPRO_DISPLAY.extract(
                     graphics, this.label, labelLeft, labelTop, size, labelColor)));

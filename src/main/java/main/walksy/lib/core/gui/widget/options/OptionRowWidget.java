@@ -11,6 +11,7 @@ import main.walksy.lib.core.gui.style.Theme;
 import main.walksy.lib.core.gui.widget.ResetButton;
 import main.walksy.lib.core.gui.widget.ScrollPanel;
 import main.walksy.lib.core.gui.widget.WLWidget;
+import main.walksy.lib.core.gui.widget.options.control.TextFieldControl;
 import main.walksy.lib.core.render.WLGraphics2D;
 import main.walksy.lib.core.render.WLRenderSystem;
 import main.walksy.lib.core.render.font.Fonts;
@@ -141,7 +142,7 @@ public abstract class OptionRowWidget<T> extends WLWidget implements ScrollPanel
         this.resetButton.field_22763 = available;
         this.resetButton.method_25350(alpha);
         boolean hover = !coveredByOverlay(mouseX, mouseY);
-        graphics.widget(this.resetButton, hover ? mouseX : -10000, hover ? mouseY : -10000, delta);
+        graphics.widget(this.resetButton, hover ? mouseX : TextFieldControl.CURSOR_AWAY, hover ? mouseY : TextFieldControl.CURSOR_AWAY, delta);
     }
 
     /** The reset control takes its clicks before the row's own handler. */

@@ -3,6 +3,7 @@ package main.walksy.lib.core.gui.widget.options.types;
 import main.walksy.lib.api.config.option.Option;
 import main.walksy.lib.api.config.option.Warning;
 import main.walksy.lib.core.gui.modal.ConfirmPopover;
+import main.walksy.lib.core.gui.modal.PopoverHost;
 import main.walksy.lib.core.gui.widget.options.OptionRowWidget;
 import main.walksy.lib.core.gui.widget.options.RowContext;
 import main.walksy.lib.core.gui.widget.options.control.ToggleControl;
@@ -82,7 +83,7 @@ public class BooleanOptionWidget extends OptionRowWidget<Boolean> {
                     () -> confirm(warning),
                     () -> popoverActive = false,
                     () -> closePopover(),
-                    () -> toggle.originStyle(30), 30)
+                    () -> toggle.originStyle(PopoverHost.LAYER), PopoverHost.LAYER)
                     .title(warning.title())
                     .icon(Icons.WARNING, ToastLevel.WARNING.accent())
                     .onCancel(warning.onNo());

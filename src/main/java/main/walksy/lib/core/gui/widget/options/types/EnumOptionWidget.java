@@ -4,6 +4,7 @@ import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicLong;
 
 import main.walksy.lib.api.config.option.Option;
+import main.walksy.lib.core.gui.modal.PopoverHost;
 import main.walksy.lib.core.gui.widget.options.OptionRowWidget;
 import main.walksy.lib.core.gui.widget.options.RowContext;
 import main.walksy.lib.core.gui.widget.options.control.PillSelectorWidget;
@@ -32,7 +33,7 @@ public class EnumOptionWidget extends OptionRowWidget<Enum> {
         Enum[] constants = (Enum[]) option.getValue().getDeclaringClass().getEnumConstants();
         this.pill = new PillSelectorWidget<>(
                 option::getValue, option::setValue, Arrays.asList(constants),
-                EnumNames::pretty, pillStyle, uiScale, 30,
+                EnumNames::pretty, pillStyle, uiScale, PopoverHost.LAYER,
                 this.ctx == null ? null : this.ctx.onOpenPopoverAt(),
                 this.ctx == null ? null : this.ctx.onClosePopover());
     }

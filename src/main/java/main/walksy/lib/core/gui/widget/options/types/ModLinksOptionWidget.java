@@ -14,6 +14,7 @@ import main.walksy.lib.core.gui.style.Type;
 import main.walksy.lib.core.gui.widget.WLButton;
 import main.walksy.lib.core.gui.widget.options.OptionRowWidget;
 import main.walksy.lib.core.gui.widget.options.RowContext;
+import main.walksy.lib.core.gui.widget.options.control.TextFieldControl;
 import main.walksy.lib.core.mods.Mod;
 import main.walksy.lib.core.render.DevicePixels;
 import main.walksy.lib.core.render.WLGraphics2D;
@@ -79,8 +80,8 @@ public class ModLinksOptionWidget extends OptionRowWidget<ModLinks> {
             this.button.method_25350(alpha);
 
             // With hover disabled the mouse is sent far off-screen so the button draws unhovered.
-            int mx = hoverEnabled ? mouseX : -10000;
-            int my = hoverEnabled ? mouseY : -10000;
+            int mx = hoverEnabled ? mouseX : TextFieldControl.CURSOR_AWAY;
+            int my = hoverEnabled ? mouseY : TextFieldControl.CURSOR_AWAY;
             graphics.widget(this.button, mx, my, dt);
 
             float s = uiScale;
@@ -119,7 +120,7 @@ public class ModLinksOptionWidget extends OptionRowWidget<ModLinks> {
     }
 
     private float headerHeight() {
-        return 22f * uiScale;
+        return rowLabelHeight();
     }
 
     private float pillHeight() {

@@ -9,6 +9,7 @@ import main.walksy.lib.api.config.value.ListEntries;
 import main.walksy.lib.api.config.value.ListIcon;
 import main.walksy.lib.core.gui.WalksyLibPanelScreen;
 import main.walksy.lib.core.gui.liquid.LiquidRect;
+import main.walksy.lib.core.gui.modal.PopoverHost;
 import main.walksy.lib.core.gui.style.Theme;
 import main.walksy.lib.core.gui.style.Type;
 import main.walksy.lib.core.gui.widget.SearchBar;
@@ -109,12 +110,12 @@ public class PageListOptionWidget extends OptionRowWidget<List<String>> {
     }
 
     private float headerHeight() {
-        return 22f * uiScale;
+        return rowLabelHeight();
     }
 
     private float entryHeight() {
         // Page bands are a bit thinner than the header row.
-        return headerHeight() * 0.72f;
+        return headerHeight() * TextFieldControl.ROW_HEIGHT_RATIO;
     }
 
     private float entryStride() {
@@ -196,7 +197,7 @@ public class PageListOptionWidget extends OptionRowWidget<List<String>> {
         ctx.onOpenCenteredPopover().accept(anchor,
                 new CataloguePickerPopover(option.getName(), pickerEntries(),
                         value -> nameTaken(value, null), this::addCatalogueEntry, true,
-                        ctx.onClosePopover(), null, () -> addButton.style().scaled(uiScale).layer(30), uiScale, 30));
+                        ctx.onClosePopover(), null, () -> addButton.style().scaled(uiScale).layer(PopoverHost.LAYER), uiScale, PopoverHost.LAYER));
     }
 
     /** Adapts this page-list's {@link ListEntries} to the picker's narrower view. */
@@ -440,8 +441,8 @@ public class PageListOptionWidget extends OptionRowWidget<List<String>> {
         button.method_25350(alpha);
         // Moving the hover point far off-screen keeps the button from showing hover when the row
         // is covered or inactive.
-        int hoverX = effectiveHover ? mouseX : -10_000;
-        int hoverY = effectiveHover ? mouseY : -10_000;
+        int hoverX = effectiveHover ? mouseX : TextFieldControl.CURSOR_AWAY;
+        int hoverY = effectiveHover ? mouseY : TextFieldControl.CURSOR_AWAY;
         graphics.widget(button, hoverX, hoverY, delta);
         float iconSize = size * ICON_RATIO;
         float iconX = button.method_46426() + (button.method_25368() - iconSize) / 2f;
@@ -470,8 +471,8 @@ public class PageListOptionWidget extends OptionRowWidget<List<String>> {
         button.setCornerRadius(height / 2f);
         button.field_22763 = interactive;
         button.method_25350(alpha);
-        int hoverX = effectiveHover ? mouseX : -10_000;
-        int hoverY = effectiveHover ? mouseY : -10_000;
+        int hoverX = effectiveHover ? mouseX : TextFieldControl.CURSOR_AWAY;
+        int hoverY = effectiveHover ? mouseY : TextFieldControl.CURSOR_AWAY;
         graphics.widget(button, hoverX, hoverY, delta);
     }
 

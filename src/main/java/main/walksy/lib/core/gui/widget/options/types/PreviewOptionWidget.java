@@ -60,7 +60,7 @@ public class PreviewOptionWidget extends OptionRowWidget<Preview> implements Scr
     }
 
     private float headerHeight() {
-        return 22f * uiScale;
+        return rowLabelHeight();
     }
 
     private float canvasHeight() {

@@ -47,7 +47,7 @@ public class StringOptionWidget extends OptionRowWidget<String> {
         field.syncText(option.getValue());
 
         // The field is 72% of the label row height and centred vertically within that row.
-        float h = rowLabelHeight() * 0.72f;
+        float h = rowLabelHeight() * TextFieldControl.ROW_HEIGHT_RATIO;
         float y = method_46427() + (rowLabelHeight() - h) / 2f;
         float x = controlAreaX();
         float w = method_46426() + method_25368() - 8f * uiScale - x;
