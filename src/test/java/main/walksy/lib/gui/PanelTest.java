@@ -47,8 +47,8 @@ import org.junit.jupiter.api.Test;
  * positions come from the rows' bounds and the row geometry (in units of the panel's UI scale).
  */
 class PanelTest {
-    static float s;
-    WalksyLibPanelScreen p;
+    static float uiScale;
+    WalksyLibPanelScreen panel;
 
     static WalksyLib lib() { return WalksyLib.getInstance(); }
 
@@ -63,16 +63,16 @@ class PanelTest {
     /** Opens the Mods screen and clicks the config control of {@code id}'s entry. */
     ModsScreen modMenuOpen(String id) {
         ModsScreen ms = Game.openConfig(id);
-        p = (WalksyLibPanelScreen) Game.client().field_1755;
-        s = WLScreen.uiScaleFactor();
+        panel = (WalksyLibPanelScreen) Game.client().field_1755;
+        uiScale = WLScreen.uiScaleFactor();
         return ms;
     }
 
     /** The shown row of the option named {@code name}, scrolled into view. */
     OptionRowWidget<?> row(String name) {
-        OptionRowWidget<?> r = p.shownWidgets().stream().filter(w -> w instanceof OptionRowWidget<?> o && o.option().getName().equals(name))
+        OptionRowWidget<?> r = panel.shownWidgets().stream().filter(w -> w instanceof OptionRowWidget<?> o && o.option().getName().equals(name))
                 .map(w -> (OptionRowWidget<?>) w).findFirst().orElseThrow();
-        p.body().scrollTo(r);
+        panel.body().scrollTo(r);
         Game.frame();
         return r;
     }
@@ -84,7 +84,7 @@ class PanelTest {
 
     /** Clicks {@code fromRight} units left of the row's right edge, {@code down} units below its top. */
     static void at(class_339 r, double fromRight, double down) {
-        Game.click(r.method_46426() + r.method_25368() - fromRight * s, r.method_46427() + down * s);
+        Game.click(r.method_46426() + r.method_25368() - fromRight * uiScale, r.method_46427() + down * uiScale);
     }
 
     /** Clicks {@code fromRight} units left of the row's control edge, on its label line. */
@@ -117,15 +117,15 @@ class PanelTest {
     }
 
     List<String> names() {
-        return p.shownWidgets().stream().filter(w -> w instanceof OptionRowWidget).map(w -> ((OptionRowWidget<?>) w).option().getName()).toList();
+        return panel.shownWidgets().stream().filter(w -> w instanceof OptionRowWidget).map(w -> ((OptionRowWidget<?>) w).option().getName()).toList();
     }
 
     @Test void modMenuEntriesOpenThePanelFromTheirRect() throws Exception {
         ModsScreen ms = modMenuOpen("examplemod");
-        assertEquals("examplemod", p.selected().getId());
+        assertEquals("examplemod", panel.selected().getId());
         ModListEntry e = ms.getModList().selected();
         assertEquals(ModListEntryContentExtractor.highlightRect(e.method_46426(), e.method_73382(),
-                e.method_46426() + e.method_25368(), e.method_46427() + e.method_25364()), get(p, "origin"));
+                e.method_46426() + e.method_25368(), e.method_46427() + e.method_25364()), get(panel, "origin"));
         assertTrue(names().containsAll(List.of("Enabled", "Zoom", "Profiles")));
         Game.key(256);
         assertSame(ms, Game.client().field_1755);
@@ -137,13 +137,13 @@ class PanelTest {
         assertTrue(ctx.draws.stream().noneMatch(d -> d.kind().equals("fill") && d.color() == 0xFF808080));
 
         modMenuOpen("walksylib");
-        assertNull(p.selected());
-        class_339 grid = p.shownWidgets().get(0);
+        assertNull(panel.selected());
+        class_339 grid = panel.shownWidgets().get(0);
         assertInstanceOf(AllModsPaneWidget.class, grid);
         Game.click(grid.method_46426() + grid.method_25368() - 4, grid.method_46427() + grid.method_25364() - 4);
-        assertEquals("examplemod", p.selected().getId());
-        Game.click(p.body().method_46426() + 5, p.body().method_46427() - 16 * s); // the back control
-        assertNull(p.selected());
+        assertEquals("examplemod", panel.selected().getId());
+        Game.click(panel.body().method_46426() + 5, panel.body().method_46427() - 16 * uiScale); // the back control
+        assertNull(panel.selected());
     }
 
     @Test void valueRowsFollowInput() throws Exception {
@@ -152,20 +152,20 @@ class PanelTest {
         assertEquals(false, opt("Enabled").getValue());
 
         clickRow(row("Full Bright"), 15);
-        ConfirmPopover confirm = (ConfirmPopover) p.popovers().content();
+        ConfirmPopover confirm = (ConfirmPopover) panel.popovers().content();
         assertEquals(false, opt("Full Bright").getValue());
         Game.frame();
         clickCenter(get(confirm, "cancelButton"));
-        assertFalse(p.popovers().isOpen());
+        assertFalse(panel.popovers().isOpen());
         assertEquals(false, opt("Full Bright").getValue());
         clickRow(row("Full Bright"), 15);
         Game.frame();
-        clickCenter(get(p.popovers().content(), "confirmButton"));
+        clickCenter(get(panel.popovers().content(), "confirmButton"));
         assertEquals(true, opt("Full Bright").getValue());
 
         OptionRowWidget<?> radius = row("Radius");
-        Game.drag(radius.method_46426() + radius.method_25368() * 0.62, radius.method_46427() + 11 * s,
-                radius.method_46426() + radius.method_25368(), radius.method_46427() + 11 * s);
+        Game.drag(radius.method_46426() + radius.method_25368() * 0.62, radius.method_46427() + 11 * uiScale,
+                radius.method_46426() + radius.method_25368(), radius.method_46427() + 11 * uiScale);
         assertEquals(32, opt("Radius").getValue());
         clickRow(row("Opacity"), 15);
         retype("0.33");
@@ -176,9 +176,9 @@ class PanelTest {
         assertEquals("Hey", opt("Greeting").getValue());
 
         clickRow(row("Mode"), 5);
-        Object host = p.popovers();
+        Object host = panel.popovers();
         Game.frame();
-        Game.click((int) get(host, "x") + 10, (int) get(host, "y") + (5 + 16 * 1.5) * s); // the list's second value
+        Game.click((int) get(host, "x") + 10, (int) get(host, "y") + (5 + 16 * 1.5) * uiScale); // the list's second value
         assertEquals(ExampleMod.Mode.MODERN, opt("Mode").getValue());
 
         ExampleMod mod = (ExampleMod) FabricLoader.getInstance().getEntrypointContainers("walksylib", ModEntryPoint.class).stream()
@@ -205,10 +205,10 @@ class PanelTest {
         clickRow(zoom, 5);
         Game.key(256);
         assertTrue(this.<WLKeyMapping>opt("Zoom").getValue().isUnbound());
-        assertSame(p, Game.client().field_1755);
+        assertSame(panel, Game.client().field_1755);
 
         double[] quarter = {0.75};
-        p.select(new Mod(null, "t", "T", List.of(OptionGroup.of("G", OptionBuilder.of("Quarter", Double.class)
+        panel.select(new Mod(null, "t", "T", List.of(OptionGroup.of("G", OptionBuilder.of("Quarter", Double.class)
                 .binding(() -> quarter[0], v -> quarter[0] = v).range(0.0, 1.0, 0.25).build())), false));
         assertEquals("0.75", ((AbstractTextEditWidget) get(get(row("Quarter"), "slider"), "field")).getValue(), "a quarter step shows its two decimals");
     }
@@ -237,23 +237,23 @@ class PanelTest {
         assertSame(band, ((List<?>) get(row("Profiles"), "entries")).get(0), "a repeated id does not rebuild the bands each frame");
 
         at(row("Tracked Items"), 16, 11);
-        assertInstanceOf(CataloguePickerPopover.class, p.popovers().content());
+        assertInstanceOf(CataloguePickerPopover.class, panel.popovers().content());
         Game.type("axe");
-        Game.pickFirstMatch(p.popovers());
+        Game.pickFirstMatch(panel.popovers());
         assertEquals(List.of("minecraft:shield", "minecraft:diamond_axe"), opt("Tracked Items").getValue());
-        assertFalse(p.popovers().isOpen());
+        assertFalse(panel.popovers().isOpen());
     }
 
     @Test void searchCollapseResetAndCloseSaves() throws Exception {
         modMenuOpen("examplemod");
-        class_339 body = p.body();
-        Game.click(body.method_46426() + body.method_25368() - 10, body.method_46427() - 16 * s); // the search bar
+        class_339 body = panel.body();
+        Game.click(body.method_46426() + body.method_25368() - 10, body.method_46427() - 16 * uiScale); // the search bar
         Game.type("radus");
         Game.frame();
         assertEquals(List.of("Radius"), names());
         for (int i = 0; i < 5; i++) Game.key(259);
         Game.frame();
-        CategoryHolder general = (CategoryHolder) p.shownWidgets().get(0);
+        CategoryHolder general = (CategoryHolder) panel.shownWidgets().get(0);
         clickCenter(general);
         assertFalse(names().contains("Enabled"));
         assertTrue(names().contains("Show Clock"));
@@ -280,7 +280,7 @@ class PanelTest {
         clickCenter(get(bad, "applyButton"));
         assertEquals("Unexpected text after the item at character " + (original.length() + 1), get(bad, "status"));
         assertEquals(original, item.toSnbt());
-        assertSame(bad, p.popovers().content());
+        assertSame(bad, panel.popovers().content());
         clickCenter(get(bad, "resetButton"));
         assertEquals(original, ((MultilineTextEditor) get(bad, "editor")).getText());
 
@@ -289,13 +289,13 @@ class PanelTest {
         Game.type("{id:\"diamond\",count:3}");
         clickCenter(get(good, "applyButton"));
         assertEquals("{id:\"minecraft:diamond\",count:3,components:{}}", item.toSnbt());
-        assertFalse(p.popovers().isOpen());
+        assertFalse(panel.popovers().isOpen());
     }
 
     /** An NBT editor on {@code item} in the panel's popover host, as an item row would open it. */
     NbtEditorPopover nbt(ItemSpec item) {
-        NbtEditorPopover e = new NbtEditorPopover(() -> item, edit -> edit.accept(item), p.popovers()::close, null, s, PopoverHost.LAYER, 900);
-        p.popovers().openCentered(new LiquidRect(10, 10, 10, 10, 5), e);
+        NbtEditorPopover e = new NbtEditorPopover(() -> item, edit -> edit.accept(item), panel.popovers()::close, null, uiScale, PopoverHost.LAYER, 900);
+        panel.popovers().openCentered(new LiquidRect(10, 10, 10, 10, 5), e);
         Game.frame();
         return e;
     }

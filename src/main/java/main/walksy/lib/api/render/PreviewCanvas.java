@@ -119,7 +119,7 @@ public final class PreviewCanvas {
         float left = x + width - gap - declared.size() * size - (declared.size() - 1) * gap;
         for (int i = 0; i < declared.size(); i++) {
             Toggle t = declared.get(i);
-            laid.add(new Toggle(left + i * (size + gap), y + height - gap - size, size, t.itemId(), t.on(), t.action()));
+            laid.add(new Toggle(left + i * (size + gap), y + height - gap - size, size, t.icon(), t.on(), t.action()));
         }
         toggles = laid;
     }
@@ -137,6 +137,6 @@ public final class PreviewCanvas {
      * A declared toggle button: its square at (x, y) with side {@code size} in GUI units, the
      * item stack shown as its icon, whether it is on, and what a click runs.
      */
-    public record Toggle(float x, float y, float size, class_1799 itemId, boolean on, Runnable action) {
+    public record Toggle(float x, float y, float size, class_1799 icon, boolean on, Runnable action) {
     }
 }

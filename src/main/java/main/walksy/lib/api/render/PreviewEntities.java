@@ -174,7 +174,7 @@ public final class PreviewEntities {
 
     private boolean layered() {
         ContentStratum stratum = WLRenderSystem.contentStratum();
-        return stratum.isActive() || stratum.isPopoverActive() || stratum.isTopActive() || stratum.isDevActive();
+        return stratum.isContentActive() || stratum.isPopoverActive() || stratum.isTopActive() || stratum.isDevActive();
     }
 
     private class_10017 renderState(class_1297 entity) {

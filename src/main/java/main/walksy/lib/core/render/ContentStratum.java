@@ -32,7 +32,7 @@ public final class ContentStratum {
         }
     }
 
-    public boolean isActive() {
+    public boolean isContentActive() {
         return depth[Kind.CONTENT.ordinal()] > 0;
     }
 

@@ -29,7 +29,7 @@ public abstract class AbstractTextEditWidget extends WLWidget {
     /** Field corner radius as a fraction of its height. */
     protected static final float FIELD_CORNER_RATIO = 0.3f;
 
-    protected static int SELECTION_COLOR() { return Theme.get().accent(); }
+    protected static int selectionColor() { return Theme.get().accent(); }
 
     /** Caret width in layout units, scaled and pixel-snapped. */
     protected static final float CARET_WIDTH = 0.5f;
@@ -142,7 +142,7 @@ public abstract class AbstractTextEditWidget extends WLWidget {
             if (e > s) {
                 float x1 = snapToPhysicalPixel(snappedTextStartX + Fonts.SFPRO_DISPLAY.width(prefix + value.substring(this.displayPos, s), size));
                 float x2 = snapToPhysicalPixel(snappedTextStartX + Fonts.SFPRO_DISPLAY.width(prefix + value.substring(this.displayPos, e), size));
-                graphics.fill(x1, top, x2, bottom, ColorUtils.withAlpha(SELECTION_COLOR(), 0.35f * alpha), null);
+                graphics.fill(x1, top, x2, bottom, ColorUtils.withAlpha(selectionColor(), 0.35f * alpha), null);
             }
         }
         // The caret is drawn only while it lies inside the visible slice, so the index range used

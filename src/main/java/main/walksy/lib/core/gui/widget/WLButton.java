@@ -92,7 +92,7 @@ public class WLButton extends WLWidget {
     }
 
     protected WLButton(int x, int y, int width, int height, String label, PressAction onPress,
-            boolean chromeGlass) {
+            boolean bevelKnob) {
         super(x, y, width, height);
         this.label = label == null ? "" : label;
         this.onPress = onPress;
@@ -103,7 +103,7 @@ public class WLButton extends WLWidget {
         // Label is half the height, clamped between caption and title sizes at the current scale.
         this.textSize = class_3532.method_15363(height * 0.5f, textFloor, textCeiling);
         // Icon buttons use the bevel knob; text buttons keep the ordinary knob.
-        this.style = (chromeGlass ? LiquidKnob.bevelKnobStyle(10) : ResetButton.knobStyle(10))
+        this.style = (bevelKnob ? LiquidKnob.bevelKnobStyle(10) : ResetButton.knobStyle(10))
                 .fadeKey(FADE_KEYS.incrementAndGet());
         // Keeps the vanilla message in step with the label.
         this.method_25355(class_2561.method_43470(this.label));
@@ -292,8 +292,8 @@ public class WLButton extends WLWidget {
 
     /** Stretch toward the cursor once it is outside the button: grows with the distance past
      *  the edge and approaches {@code WARP_MAX * uiScale}. */
-    static float warpTarget(double pointerOffset, float center, float radius, float uiScale) {
-        final float signedDistance = (float) pointerOffset - center;
+    static float warpTarget(double pointer, float center, float radius, float uiScale) {
+        final float signedDistance = (float) pointer - center;
         final float delta = Math.abs(signedDistance) - radius;
         // Inside the button's extent on this axis there is no stretch.
         if (delta <= 0f) return 0f;

@@ -66,11 +66,11 @@ public abstract class OptionRowWidget<T> extends WLWidget implements ScrollPanel
         this.resetButton.setTextSize(RESET_TEXT * this.uiScale);
     }
 
-    public static int LABEL_COLOR() {
+    public static int labelColor() {
         return Theme.get().label();
     }
 
-    protected static int LABEL_COLOR_DISABLED() {
+    protected static int disabledLabelColor() {
         return Theme.get().tertiaryLabel();
     }
 
@@ -99,7 +99,7 @@ public abstract class OptionRowWidget<T> extends WLWidget implements ScrollPanel
 
     private void extractLabel(WLGraphics2D graphics, float alpha) {
         float size = LABEL_SIZE * this.uiScale;
-        int color = ColorUtils.lerpColor(LABEL_COLOR_DISABLED(), LABEL_COLOR(), this.availabilityAnim);
+        int color = ColorUtils.lerpColor(disabledLabelColor(), labelColor(), this.availabilityAnim);
         float baseline = method_46427() + rowLabelHeight() / 2f + size * 0.59043f * 0.5f;
         Fonts.SFPRO_DISPLAY.extract(graphics, shownLabel(), labelX(),
                 Fonts.SFPRO_DISPLAY.topForBaseline(baseline, size), size,

@@ -147,7 +147,7 @@ public final class LiquidKnob {
     }
 
     /** The accent the toggle track is tinted with when on (RGB). */
-    public static int ACCENT_COLOR() {
+    public static int accentColor() {
         return Theme.get().accent() & 0xFFFFFF;
     }
 
@@ -168,7 +168,7 @@ public final class LiquidKnob {
         return new GlassStyle()
                 .layer(11)
                 .blurRadius(4f)
-                .tint(ACCENT_COLOR(), 0.9f)
+                .tint(accentColor(), 0.9f)
                 .refractionStrength(0.3f)
                 .refractionThickness(4f)
                 .brightEdge(0.25f)

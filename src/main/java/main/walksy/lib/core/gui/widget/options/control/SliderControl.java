@@ -71,7 +71,7 @@ public final class SliderControl {
         /** Slider-as-a-row: track fills the space left of the value field. */
         public static Metrics row() {
             return new Metrics(1.55f, 1.7f, 12f, 19f, 4f, 34f, 4f, 0.72f,
-                    0f, 11f, 4f, OptionRowWidget.LABEL_COLOR(), 16, true);
+                    0f, 11f, 4f, OptionRowWidget.labelColor(), 16, true);
         }
 
         /** Compact metrics for a slider inside a popover. */

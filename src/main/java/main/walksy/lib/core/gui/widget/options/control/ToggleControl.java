@@ -84,7 +84,7 @@ public final class ToggleControl {
         if (layerBase != null) trackOffStyle.layer(layerBase);
 
         // The on style is derived from the off style, so it inherits its layer.
-        trackOnStyle = trackOffStyle.copy().tint(LiquidKnob.ACCENT_COLOR(), 1.25f);
+        trackOnStyle = trackOffStyle.copy().tint(LiquidKnob.accentColor(), 1.25f);
 
         trackOn = value.getAsBoolean();
         trackColorMix = trackOn ? 1f : 0f;
@@ -139,7 +139,7 @@ public final class ToggleControl {
      * Render the toggle, right-aligned at rightEdgeX and vertically centered
      * in the row starting at rowY.
      */
-    public void extract(WLGraphics2D g, float dt, float availAlpha,
+    public void extract(WLGraphics2D g, float dt, float alpha,
                         float rightEdgeX, float rowY, float rowHeight) {
         boolean actualOn = value.getAsBoolean();
         boolean dragging = pressed && dragStarted;
@@ -159,7 +159,7 @@ public final class ToggleControl {
                 knobTravelMin(), knobTravelMax(),
                 trackY + trackHPx / 2f,
                 knobRestHeight(), 20f * uiScale,
-                availAlpha);
+                alpha);
 
         // Switch the track color only once the knob has reached either end;
         // in between it keeps its previous state.
@@ -180,7 +180,7 @@ public final class ToggleControl {
         g.glass()
                 .dimensions(trackX, trackY, trackWPx, trackHPx)
                 .cornerRadius(trackHPx / 2f)
-                .style(trackMaterial().scaled(uiScale).opacity(availAlpha))
+                .style(trackMaterial().scaled(uiScale).opacity(alpha))
                 .extract();
     }
 
@@ -272,8 +272,8 @@ public final class ToggleControl {
         if (dragStarted) {
             // A drag commits by which half of the travel the knob was released in, and only when
             // that differs from the current value.
-            boolean final2 = dragT > 0.5f;
-            if (final2 != actual) onCommit.accept(final2);
+            boolean releasedOn = dragT > 0.5f;
+            if (releasedOn != actual) onCommit.accept(releasedOn);
         } else if (isOverControl(click.comp_4798(), click.comp_4799())) {
             onCommit.accept(!actual);
         }

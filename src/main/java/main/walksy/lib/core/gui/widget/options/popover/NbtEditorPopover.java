@@ -228,7 +228,7 @@ public final class NbtEditorPopover implements PopoverHost.PopoverContent {
         float tt = titleTop(y);
         float a = Materialize.enter(pose, Materialize.stagger(p, 0, SECTIONS), cx, tt + titleSize / 2f, s);
         Fonts.SFPRO_DISPLAY_BOLD.extract(graphics, "NBT", x0, tt, titleSize,
-                ColorUtils.withAlpha(OptionRowWidget.LABEL_COLOR(), a));
+                ColorUtils.withAlpha(OptionRowWidget.labelColor(), a));
 
         ItemSpec current = spec.get();
         if (current != null) {

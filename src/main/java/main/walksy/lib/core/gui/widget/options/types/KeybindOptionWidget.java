@@ -177,18 +177,18 @@ public class KeybindOptionWidget extends OptionRowWidget<WLKeyMapping> {
         boolean conflicted = !listening && !conflicts().isEmpty();
         int textColor = conflicted
                 ? conflictColor()
-                : (available ? LABEL_COLOR() : LABEL_COLOR_DISABLED());
-        int glyphColor = available ? Theme.get().secondaryLabel() : LABEL_COLOR_DISABLED();
+                : (available ? labelColor() : disabledLabelColor());
+        int glyphColor = available ? Theme.get().secondaryLabel() : disabledLabelColor();
         float contentX = pillX0 + (pillW - contentW) / 2f;
         // 0.59043 is used as the cap height ratio, so the label's caps are centred vertically in
         // the pill.
         float capHeight = textSize * 0.59043f;
-        float ink = pillY0 + pillH / 2f + capHeight * 0.5f;
+        float baseline = pillY0 + pillH / 2f + capHeight * 0.5f;
         ResetButton.lift(false, () -> {
             Icons.KEYBOARD.extract(graphics, contentX, pillY0 + (pillH - glyphSize) / 2f, glyphSize,
                     ColorUtils.withAlpha(glyphColor, alpha));
             Fonts.SFPRO_DISPLAY.extract(graphics, text, contentX + glyphSize + glyphGap,
-                    Fonts.SFPRO_DISPLAY.topForBaseline(ink, textSize), textSize, ColorUtils.withAlpha(textColor, alpha));
+                    Fonts.SFPRO_DISPLAY.topForBaseline(baseline, textSize), textSize, ColorUtils.withAlpha(textColor, alpha));
         });
 
         extractConflicts(graphics);

@@ -93,7 +93,7 @@ public class ModLinksOptionWidget extends OptionRowWidget<ModLinks> {
             float textSize = Math.min(LABEL_SIZE * s, h * 0.55f);
             float textX = iconX + iconSize + PILL_ICON_GAP * s;
             // 0.70 is used as the cap height ratio here, so caps centre on the pill's middle.
-            float ink = this.button.method_46427() + h / 2f + textSize * 0.70f * 0.5f;
+            float baseline = this.button.method_46427() + h / 2f + textSize * 0.70f * 0.5f;
             this.button.stretchContent(() -> {
                 graphics.blitRounded(mod.getModIcon(),
                         DevicePixels.snapX(iconX, graphics.pose()),
@@ -101,7 +101,7 @@ public class ModLinksOptionWidget extends OptionRowWidget<ModLinks> {
                         0.0f, 0.0f, iconSize, iconSize, 12, 12, 12, 12,
                         ColorUtils.withAlpha(0xFFFFFFFF, alpha), 3f * s);
                 Fonts.SFPRO_DISPLAY.extract(graphics, name, textX,
-                        Fonts.SFPRO_DISPLAY.topForBaseline(ink, textSize), textSize,
+                        Fonts.SFPRO_DISPLAY.topForBaseline(baseline, textSize), textSize,
                         ColorUtils.withAlpha(available ? Theme.get().label() : Theme.get().tertiaryLabel(), alpha));
             });
         }
@@ -139,9 +139,9 @@ public class ModLinksOptionWidget extends OptionRowWidget<ModLinks> {
 
         if (links.isEmpty()) {
             float textSize = EMPTY_TEXT_SIZE * uiScale;
-            float ink = y + h / 2f + textSize * 0.59043f * 0.50f;
+            float baseline = y + h / 2f + textSize * 0.59043f * 0.50f;
             Fonts.SFPRO_DISPLAY.extract(graphics, EMPTY_TEXT, method_46426() + 8f * uiScale,
-                    Fonts.SFPRO_DISPLAY.topForBaseline(ink, textSize),
+                    Fonts.SFPRO_DISPLAY.topForBaseline(baseline, textSize),
                     textSize, ColorUtils.withAlpha(Theme.get().tertiaryLabel(), alpha));
             return;
         }

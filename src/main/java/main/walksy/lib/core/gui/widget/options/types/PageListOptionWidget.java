@@ -396,7 +396,7 @@ public class PageListOptionWidget extends OptionRowWidget<List<String>> {
             // Adding the height to the text width leaves half a height of padding on each side of
             // the label.
             float buttonWidth = Fonts.SFPRO_DISPLAY.width(EDIT_GLOBAL_LABEL, labelSize) + size;
-            layoutTextButton(graphics, editGlobalButton,
+            extractTextButton(graphics, editGlobalButton,
                     contentRight() - buttonWidth, headerY, buttonWidth, size,
                     mouseX, mouseY, dt, alpha, interactive, effectiveHover);
         } else {
@@ -457,10 +457,10 @@ public class PageListOptionWidget extends OptionRowWidget<List<String>> {
         });
     }
 
-    private void layoutTextButton(WLGraphics2D graphics, WLButton button,
-                                  float x, float y, float width, float height,
-                                  int mouseX, int mouseY, float delta, float alpha,
-                                  boolean interactive, boolean effectiveHover) {
+    private void extractTextButton(WLGraphics2D graphics, WLButton button,
+                                   float x, float y, float width, float height,
+                                   int mouseX, int mouseY, float delta, float alpha,
+                                   boolean interactive, boolean effectiveHover) {
         if (button == null || alpha <= 0.001f) {
             return;
         }

@@ -162,7 +162,7 @@ public class PreviewOptionWidget extends OptionRowWidget<Preview> implements Scr
             ResetButton btn = buttons.get(i);
             btn.method_46421(Math.round(t.x()));
             btn.method_46419(Math.round(t.y()));
-            btn.icon(t.itemId(), !t.on());
+            btn.icon(t.icon(), !t.on());
             btn.method_25350(alpha);       // fade with the row
             graphics.widget(btn, mouseX, mouseY, 0f);
         }
