@@ -29,7 +29,6 @@ import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.loader.api.ModContainer;
 import net.fabricmc.loader.api.entrypoint.EntrypointContainer;
 import net.minecraft.class_1269;
-import net.minecraft.class_1297;
 import net.minecraft.class_1657;
 import net.minecraft.class_243;
 import net.minecraft.class_2596;
@@ -170,8 +169,7 @@ public final class WalksyLib implements ClientModInitializer {
         } else if (packet instanceof class_2663 status) {
             class_638 level = class_310.method_1551().field_1687;
             if (level == null) return;
-            class_1297 entity = status.method_11469(level);
-            if (entity instanceof class_1657 player) this.shieldTracker.handleEntityStatus(player, status.method_11470());
+            if (status.method_11469(level) instanceof class_1657 player) this.shieldTracker.handleEntityStatus(player, status.method_11470());
         }
     }
 

@@ -261,8 +261,7 @@ class PanelTest {
         assertTrue(names().contains("Enabled"));
 
         opt("Radius").setValue(20);
-        OptionRowWidget<?> r = row("Radius");
-        clickCenter(get(r, "resetButton"));
+        clickCenter(get(row("Radius"), "resetButton"));
         assertEquals(8, opt("Radius").getValue());
 
         opt("Greeting").setValue("Saved text");

@@ -108,7 +108,6 @@ class HudSpacesTest {
         assertSame(panel, Game.client().field_1755);
         mod.getExtraData().keySet().clear();
         ConfigStore.load(mod, WalksyLib.getInstance().getConfigDir()); // as WalksyLib loads at start
-        float[] q = space.position(clock, w, h);
-        assertArrayEquals(new float[]{p[0] + 100, p[1] + 60}, q, 0.01f);
+        assertArrayEquals(new float[]{p[0] + 100, p[1] + 60}, space.position(clock, w, h), 0.01f);
     }
 }

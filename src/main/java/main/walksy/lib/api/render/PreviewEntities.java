@@ -21,7 +21,6 @@ import net.minecraft.class_310;
 import net.minecraft.class_332;
 import net.minecraft.class_3730;
 import net.minecraft.class_746;
-import net.minecraft.class_898;
 
 import org.jetbrains.annotations.Nullable;
 import org.joml.Matrix3x2f;
@@ -178,8 +177,7 @@ public final class PreviewEntities {
     }
 
     private class_10017 renderState(class_1297 entity) {
-        class_898 dispatcher = class_310.method_1551().method_1561();
-        class_10017 state = dispatcher.method_3953(entity).method_62425(entity, 1.0F);
+        class_10017 state = class_310.method_1551().method_1561().method_3953(entity).method_62425(entity, 1.0F);
         state.field_61820 = FULL_BRIGHT; // full brightness regardless of world light
         // Clearing these leaves the preview free of per-frame world effects taken from the live
         // entity.

@@ -98,8 +98,7 @@ public final class HudSpace {
     /** This space's object inside the mod's extra data, created on first use. */
     private JsonObject store() {
         JsonObject root = mod == null ? unbound : mod.getExtraData();
-        JsonObject hud = child(root, EXTRA_KEY);
-        return child(hud, name);
+        return child(child(root, EXTRA_KEY), name);
     }
 
     private static JsonObject child(JsonObject parent, String key) {

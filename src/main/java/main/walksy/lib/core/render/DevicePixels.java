@@ -25,10 +25,9 @@ public final class DevicePixels {
     }
 
     private static float scale() {
-        class_1041 window = class_310.method_1551().method_22683();
         // Never below 1, so the s <= 0 branches in the snap methods cannot be taken with this
         // scale.
-        return Math.max(1, window.method_4495());
+        return Math.max(1, class_310.method_1551().method_22683().method_4495());
     }
 
     public static float logicalWidth() {

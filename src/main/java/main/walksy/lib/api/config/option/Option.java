@@ -217,8 +217,7 @@ public final class Option<T> {
         // A value that is not a List gives no pages. Entries that are not strings, empty strings
         // and repeated ids are skipped, so for ["a", "", "a", "b"] only pages "a" and "b" are
         // built.
-        Object raw = getValue();
-        List<?> order = raw instanceof List<?> list ? list : List.of();
+        List<?> order = getValue() instanceof List<?> list ? list : List.of();
         Map<String, List<Option<?>>> synced = new LinkedHashMap<>();
         for (Object entry : order) {
             if (!(entry instanceof String id) || id.isEmpty() || synced.containsKey(id)) continue;

@@ -146,9 +146,8 @@ public final class ConfirmPopover implements PopoverHost.PopoverContent {
                 tx += size + 6 * s;
             }
             if (title != null) {
-                String t = Fonts.SFPRO_DISPLAY.truncate(title, titleSize(), Math.max(0, x1 - tx));
-                Fonts.SFPRO_DISPLAY_BOLD.extract(graphics, t, tx, top + (rowH - titleSize()) / 2f, titleSize(),
-                        ColorUtils.withAlpha(st.label(), a));
+                Fonts.SFPRO_DISPLAY_BOLD.extract(graphics, Fonts.SFPRO_DISPLAY.truncate(title, titleSize(), Math.max(0, x1 - tx)),
+                        tx, top + (rowH - titleSize()) / 2f, titleSize(), ColorUtils.withAlpha(st.label(), a));
             }
             Materialize.exit(graphics.pose());
             top += header;

@@ -328,8 +328,7 @@ public final class MultilineTextEditor {
     /** Keeps newlines (CR LF and CR become LF), turns tabs into the indent and drops other control characters. */
     private static String clean(String s) {
         StringBuilder out = new StringBuilder(s.length());
-        String normal = s.replace("\r\n", "\n").replace('\r', '\n');
-        normal.codePoints().forEach(cp -> {
+        s.replace("\r\n", "\n").replace('\r', '\n').codePoints().forEach(cp -> {
             if (cp == '\n') out.append('\n');
             else if (cp == '\t') out.append(INDENT);
             else if (cp >= 32 && cp != 127) out.appendCodePoint(cp);

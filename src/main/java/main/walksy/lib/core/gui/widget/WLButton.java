@@ -318,9 +318,7 @@ public class WLButton extends WLWidget {
 
     public WLButton setTextSize(float size) {
         // Never below the snapped minimum text size.
-        float floor = DevicePixels.snapSizeY(0f);
-        // The size is floored at the snapped size for zero.
-        this.textSize = Math.max(floor, size);
+        this.textSize = Math.max(DevicePixels.snapSizeY(0f), size);
         return this;
     }
 

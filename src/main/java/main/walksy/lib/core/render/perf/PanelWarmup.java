@@ -52,8 +52,7 @@ public final class PanelWarmup {
         }
 
         // Elapsed wall time in whole milliseconds, truncated; returns 0 when nothing ran.
-        long tookMs = (System.nanoTime() - startedAt) / 1_000_000L;
-        return tookMs;
+        return (System.nanoTime() - startedAt) / 1_000_000L;
     }
 
     /**

@@ -116,8 +116,7 @@ public final class PreviewItems {
 
         try {
             class_11540 built = new class_11540();
-            class_310 client = class_310.method_1551();
-            client.method_65386().method_65598(built, stack, class_811.field_4317, null, null, 0);
+            class_310.method_1551().method_65386().method_65598(built, stack, class_811.field_4317, null, null, 0);
             if (STATES.size() > MAX_STATES) STATES.clear();
             STATES.put(key, built);
             return built;

@@ -137,8 +137,7 @@ public final class AnimatedTexture {
                     : class_2960.method_60655(baseId.method_12836(), baseId.method_12832() + "_frame" + i);
             ids[i] = frameId;
             delayArr[i] = delays.get(i);
-            class_1043 texture = new class_1043(frameId::toString, images.get(i));
-            class_310.method_1551().method_1531().method_4616(frameId, texture);
+            class_310.method_1551().method_1531().method_4616(frameId, new class_1043(frameId::toString, images.get(i)));
         }
 
         AnimatedTexture animated = new AnimatedTexture(ids, delayArr);

@@ -18,7 +18,6 @@ import main.walksy.lib.core.utils.ColorUtils;
 import main.walksy.lib.core.utils.MathUtils;
 
 import net.minecraft.class_11909;
-import net.minecraft.class_310;
 
 public final class HudSpaceOptionWidget extends OptionRowWidget<Runnable> {
 
@@ -71,7 +70,6 @@ public final class HudSpaceOptionWidget extends OptionRowWidget<Runnable> {
     public boolean method_25402(class_11909 event, boolean doubleClick) {
         // Only a primary click on the pill opens the editor.
         if (event.method_74245() != 0 || !isInteractive() || !isOverPill(event.comp_4798(), event.comp_4799())) return false;
-        class_310.method_1551();
         // The current screen is passed so the HUD editor has the screen it was opened from.
         WLClient.setScreen(new HudEditScreen(WLClient.screen(), option.getHudSpace()));
         return true;
