@@ -112,6 +112,7 @@ public final class OptionChangeLogger {
         // Also catches fields that differ in their raw form but format to the same text.
         if (Objects.equals(oldVal, newVal)) return;
         String warning = option.getWarning() == null ? null : option.getWarning().message();
-        WalksyLib.getLogger().change(InternalLog.of(LocalTime.now().format(TIME_FORMAT), configName, name, oldVal, newVal, warning, option.sourceIsLibrary()));
+        WalksyLib.getLogger().change(InternalLog.of(LocalTime.now().format(TIME_FORMAT), configName, name, oldVal, newVal,
+                warning, option.sourceIsLibrary()));
     }
 }

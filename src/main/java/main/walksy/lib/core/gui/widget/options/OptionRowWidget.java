@@ -142,7 +142,8 @@ public abstract class OptionRowWidget<T> extends WLWidget implements ScrollPanel
         this.resetButton.field_22763 = available;
         this.resetButton.method_25350(alpha);
         boolean hover = !coveredByOverlay(mouseX, mouseY);
-        graphics.widget(this.resetButton, hover ? mouseX : TextFieldControl.CURSOR_AWAY, hover ? mouseY : TextFieldControl.CURSOR_AWAY, delta);
+        graphics.widget(this.resetButton, hover ? mouseX : TextFieldControl.CURSOR_AWAY,
+                hover ? mouseY : TextFieldControl.CURSOR_AWAY, delta);
     }
 
     /** The reset control takes its clicks before the row's own handler. */

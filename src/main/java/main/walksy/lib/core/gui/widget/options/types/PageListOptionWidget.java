@@ -197,7 +197,8 @@ public class PageListOptionWidget extends OptionRowWidget<List<String>> {
         ctx.onOpenCenteredPopover().accept(anchor,
                 new CataloguePickerPopover(option.getName(), pickerEntries(),
                         value -> nameTaken(value, null), this::addCatalogueEntry, true,
-                        ctx.onClosePopover(), null, () -> addButton.style().scaled(uiScale).layer(PopoverHost.LAYER), uiScale, PopoverHost.LAYER));
+                        ctx.onClosePopover(), null, () -> addButton.style().scaled(uiScale).layer(PopoverHost.LAYER),
+                        uiScale, PopoverHost.LAYER));
     }
 
     /** Adapts this page-list's {@link ListEntries} to the picker's narrower view. */
